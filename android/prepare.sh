@@ -7,7 +7,7 @@
 #     through src/test/resources/com/android/tools/test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 if ! command -v aapt >/dev/null || [ ! -f "$FW" ]; then
   echo "prepare.sh: needs aapt and $FW (apt-get install aapt android-framework-res)" >&2; exit 1
