@@ -44,6 +44,7 @@ import com.garlanex.AppUtil;
 import com.garlanex.DialogLoading;
 import com.garlanex.GPUImageFilterTools;
 import com.garlanex.R;
+import com.garlanex.collagephoto.SandboxView;
 import com.garlanex.lib.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
