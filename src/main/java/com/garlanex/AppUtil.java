@@ -1,5 +1,6 @@
 package com.garlanex;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -83,5 +84,21 @@ public class AppUtil {
 
     public static String getURL_SEVER_ICON_LIB_THEME_ANIMATION(String source, String icon) {
         return AppConst.URL_SEVER + "/public_html/android_face/icon/" + source + "/" + icon;
+    }
+
+    /** The theme list of a kind: 1 newest first, 2 most downloaded first, 3 all. */
+    public static String getURL_SEVER_LIST_THEME(int kind) {
+        return AppConst.URL_SEVER + "/public_html/android_face/get_all_theme.php?kind=" + kind;
+    }
+
+    /** Changes a theme's like count by value (+1 or -1). */
+    public static String getURL_SEVER_UPDATE_LIKE(String source, int value) {
+        return AppConst.URL_SEVER + "/public_html/android_face/update_like.php?source_link=" + Uri.encode(source)
+                + "&value=" + value;
+    }
+
+    /** Appends a message to the server's error log. */
+    public static String getURL_SEVER_UPDATE_ERROR(String message) {
+        return AppConst.URL_SEVER + "/public_html/android_face/update_error.php?message=" + Uri.encode(message);
     }
 }

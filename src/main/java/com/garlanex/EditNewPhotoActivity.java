@@ -950,7 +950,9 @@ public class EditNewPhotoActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                // submit() calls back on a Glide thread; the views are built on the UI thread.
+                runOnUiThread(new Runnable() { public void run() {
                 // Width/height ratio. Wide photos fill the screen width: ratio 1.5 on a 1080
                 // screen gives 1080x720. Tall photos get 61% of the screen height: ratio 0.75 on a
                 // 1920 screen gives 877x1171.
@@ -974,6 +976,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
                 // Runs only after wightSave and hightSave hold the fitted size, which initFace
                 // scales against.
                 initFace();
+                }});
                 return false;
             }
         }).submit();

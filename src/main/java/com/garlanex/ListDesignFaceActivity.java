@@ -450,8 +450,8 @@ public class ListDesignFaceActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Same flow as onClickItem, except that the direct path opens DesignFaceActivity instead of
-	 * PreviewVideoActivity.
+	 * Same flow as onClickItem, except that the direct path opens the newer preview,
+	 * newupdate.PreviewVideoActivity.
 	 */
 	public void onClickItem2(int index_click) {
 		if (index_click >= dataAdapter.size()) {
@@ -481,7 +481,7 @@ public class ListDesignFaceActivity extends AppCompatActivity {
 				if (!dataAdapter.get(index_click).source_link.equals("color")) {
 					AppConst.link_current_face_apply_effect = AppConst.link_current_face1;
 					Intent intent = new Intent(ListDesignFaceActivity.this,
-							DesignFaceActivity.class);
+							com.garlanex.newupdate.PreviewVideoActivity.class);
 					intent.putExtra("linksource", dataAdapter.get(index_click).source_link);
 					intent.putExtra("linkicon", dataAdapter.get(index_click).icon_link);
 
@@ -512,7 +512,7 @@ public class ListDesignFaceActivity extends AppCompatActivity {
 			Intent intent = new Intent(ListDesignFaceActivity.this,
 					PreviewVideoActivity.class);
 			intent.putExtra("linksource", source_link);
-			intent.putExtra("link_icon", icon_link);
+			intent.putExtra("linkicon", icon_link);
 			startActivity(intent);
 		}
 	}
@@ -527,9 +527,9 @@ public class ListDesignFaceActivity extends AppCompatActivity {
 				AppConst.link_current_face_apply_effect = AppConst.link_current_face1;
 			}
 			Intent intent = new Intent(ListDesignFaceActivity.this,
-					DesignFaceActivity.class);
+					com.garlanex.newupdate.PreviewVideoActivity.class);
 			intent.putExtra("linksource", source_link);
-			intent.putExtra("link_icon", icon_link);
+			intent.putExtra("linkicon", icon_link);
 			startActivity(intent);
 		}
 	}

@@ -312,7 +312,8 @@ public class SaveActivity extends Activity {
 
             @Override
             public void getSize(@NonNull SizeReadyCallback cb) {
-
+                // the request only starts once a size is reported
+                cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             }
 
             @Override

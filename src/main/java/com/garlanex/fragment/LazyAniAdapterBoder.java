@@ -205,7 +205,7 @@ public class LazyAniAdapterBoder extends BaseAdapter {
 
 
                 // Counts above 1000 are shown in thousands as a float, cut to 5 characters when
-                // longer than 6. For example, 2500 shows "2.5 Like", while exactly 1000 shows
+                // longer than 6. For example, 2500 shows "2.5k Like", while exactly 1000 shows
                 // "1000 Like".
                 if (listData.get(index).like!=null&&!listData.get(index).like.equals("")){
                     int countLike = Integer.parseInt(listData.get(index).like) ;
@@ -214,7 +214,7 @@ public class LazyAniAdapterBoder extends BaseAdapter {
                         if (value.length()>6) {
                             value = value.substring(0,5) ;
                         }
-                        likein.setText(value+" Like");
+                        likein.setText(value+"k Like");
                     }
                     else likein.setText(countLike+" Like");
                 }

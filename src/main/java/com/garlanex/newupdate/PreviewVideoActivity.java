@@ -231,7 +231,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                             pa2.leftMargin = (int) ( ((float)witdhCameraInScreen * pos_x2) - ((int)(scale2 * size2 / 100F)) / 2);
                             pa2.topMargin = (int) ((float)heightCameraInScreen * pos_y2 - ((int)(scale2 * size2 / 100F)) / 2);
                             butImageAnimation2.setRotation(rotate2);
-                            butImageAnimation2.setRotation(rotate2);
+                            butImageAnimation2.setLayoutParams(pa2);
                             butImageAnimation2.setAlpha(alp2);
                         }else{
                             pa2 = new FrameLayout.LayoutParams((int)(scale2 * size2 / 100F), (int) (scale2 * size2 / 100F));

@@ -1,0 +1,162 @@
+package com.garlanex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garlanex.fragment.InforBorder;
+import com.garlanex.ladyload.AllProductsActivity;
+import com.garlanex.ladyload.LoadInforAds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 4, 5 and 11 against the content server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h1600dp")
+public class ServerJobsTest {
+    TestServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new TestServer();
+        MenuActivity.witdhScreen = 320; // as the menu, the first screen, leaves it
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static List<View> views(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    static View withText(View root, String text) {
+        for (View v : views(root, new ArrayList<>()))
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        return null;
+    }
+
+    static String rows(ListDesignFaceActivity a) {
+        StringBuilder sb = new StringBuilder();
+        for (InforBorder b : a.dataAdapter) sb.append(b.source_link).append(' ');
+        return sb.toString().trim();
+    }
+
+    static ListDesignFaceActivity list() throws InterruptedException {
+        ListDesignFaceActivity a = Robolectric.buildActivity(ListDesignFaceActivity.class).setup().get();
+        waitFor(() -> !a.dataAdapter.isEmpty() && !a.dataAdapter.get(0).source_link.equals("color"));
+        return a;
+    }
+
+    @Test
+    public void themeListShowsServerThemesNewestFirst() throws Exception {
+        ListDesignFaceActivity a = list();
+        assertEquals("twoface1 theme3 theme2", rows(a));
+        View row = a.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(withText(row, "#theme3") != null);
+        assertTrue(withText(row, "1.5k Like") != null);
+    }
+
+    @Test
+    public void popularOrdersByDownloadsAndFavoriteKeepsTheLikedOne() throws Exception {
+        ListDesignFaceActivity a = list();
+        withText(a.layoutType, "Popular").performClick();
+        waitFor(() -> rows(a).equals("theme2 twoface1 theme3"));
+
+        ReadInfor.write_Data_Like(a, "theme3", true);
+        withText(a.layoutType, "Favorite").performClick();
+        waitFor(() -> rows(a).equals("theme3"));
+    }
+
+    @Test
+    public void noInternetBandShowsAndATapReloads() throws Exception {
+        server.close();
+        ListDesignFaceActivity a = Robolectric.buildActivity(ListDesignFaceActivity.class).setup().get();
+        waitFor(() -> a.layoutLostConnect.getVisibility() == View.VISIBLE);
+        assertEquals("color", a.dataAdapter.get(0).source_link);
+        assertTrue(withText(a.layoutLostConnect, "No Internet! Press to load again") != null);
+
+        server = new TestServer();
+        a.layoutLostConnect.getChildAt(0).performClick();
+        waitFor(() -> rows(a).equals("twoface1 theme3 theme2"));
+        assertEquals(View.GONE, a.layoutLostConnect.getVisibility());
+    }
+
+    @Test
+    public void tappingTheHeartChangesTheServersLikeCount() throws Exception {
+        ListDesignFaceActivity a = list();
+        View heart = null;
+        for (View v : views(a.recyclerView.findViewHolderForAdapterPosition(2).itemView, new ArrayList<>()))
+            if (v instanceof ImageView && v.hasOnClickListeners()) heart = v;
+        heart.performClick();
+        waitFor(() -> {
+            try {
+                return server.counters("theme2")[0] == 4;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(ReadInfor.read_Data_Like(a, "theme2"));
+    }
+
+    @Test
+    public void appTrendingShowsTheServersAdsAndATapOpensTheStore() throws Exception {
+        LoadInforAds.adsList = null;
+        AllProductsActivity a = Robolectric.buildActivity(AllProductsActivity.class).setup().get();
+        GridView grid = null;
+        for (View v : views(a.getWindow().getDecorView(), new ArrayList<>()))
+            if (v instanceof GridView) grid = (GridView) v;
+        GridView g = grid;
+        waitFor(() -> g.getAdapter() != null && g.getAdapter().getCount() == 3);
+        assertTrue(withText(g, "Music Cutter") != null);
+
+        g.performItemClick(null, 1, 1);
+        Intent store = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.sample.musiccutter", store.getDataString());
+    }
+
+    @Test
+    public void downloadActivityUnzipsTheThemeAndAnswersOk() throws Exception {
+        Intent intent = new Intent().putExtra("linkvideo", "theme3").putExtra("linkicon", "icon_theme.jpg");
+        Activity a = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+        waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(new File(AppUtil.getPath_Ani_Theme("theme3", "style" + AppConst.CURRENT_STYLE) + "/infor.txt").exists());
+        // counted (DownloadFileDataFace asks twice: once for the length, once for the bytes)
+        assertTrue(server.counters("theme3")[1] > 5);
+    }
+}
