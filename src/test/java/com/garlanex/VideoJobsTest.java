@@ -14,6 +14,7 @@ import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.Picture;
 import androidx.core.content.FileProvider;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class VideoJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    @After
+    public void closeLoadingDialog() {
+        // The loading dialog is kept statically; close it while this test's window still exists.
+        DialogLoading.dimissedDialog();
     }
 
     @Before

@@ -1,0 +1,246 @@
+package com.garlanex.newupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlanex.AppConst;
+import com.garlanex.AppUtil;
+import com.garlanex.DesignFaceActivity3;
+import com.garlanex.ListDesignFaceActivity;
+import com.garlanex.TestServer;
+
+import com.garlanex.DialogLoading;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 12 and 13: the newer preview with gallery photos, and fitting a face by hand. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewerPreviewJobsTest {
+    static final String THEME = "twoface1";
+    final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void closeLoadingDialog() {
+        // The loading dialog is kept statically; close it while this test's window still exists.
+        DialogLoading.dimissedDialog();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // GPUImage asks for OpenGL ES 2 when it is made; it draws nothing here.
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        AppUtil.createAllFolderIfNotExit();
+        // What the first run copies: the starting face.
+        Files.copy(new File("src/main/assets/theme/mask/face.png").toPath(), new File(AppUtil.pathFaceMaskt(), "face.png").toPath());
+        AppConst.link_current_face1 = AppUtil.pathFaceMaskt() + "/face.png";
+        // The server's two-face theme as downloaded (PLAN.md's formats), without thumb.jpg.
+        File t = new File(AppUtil.getPath_Ani_Theme(THEME, "style" + AppConst.CURRENT_STYLE));
+        t.mkdirs();
+        write(new File(t, "infor.txt"), ("type_create " + AppConst.CREATE_TWO_FACE + "\nsize_video 320x240\nframe_video 10\n").getBytes());
+        write(new File(t, "face1.txt"), "0 100 120 30 0\n1 102 120 30 2\n".getBytes());
+        write(new File(t, "face2.txt"), "0 220 120 30 0\n1 218 120 30 -2\n".getBytes());
+        write(new File(t, "sub1.png"), png(Color.argb(120, 0, 255, 0)));
+        write(new File(t, "sub2.png"), png(Color.argb(120, 255, 255, 0)));
+        GalleryActivityFace.list_photo_link.clear();
+        GalleryActivityFace.list_bitmap_photo_link.clear();
+    }
+
+    @Test
+    public void onClickItem2OpensNewerPreview() throws Exception {
+        try (TestServer server = new TestServer()) {
+            ListDesignFaceActivity list = Robolectric.buildActivity(ListDesignFaceActivity.class).setup().get();
+            RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class);
+            waitFor(() -> {
+                rows.measure(1080, 1920);
+                rows.layout(0, 0, 1080, 1920);
+                return findText(rows, "#" + THEME) != null;
+            });
+            View row = findText(rows, "#" + THEME);
+            while (row.getParent() != rows) row = (View) row.getParent();
+            list.onClickItem2(rows.getChildAdapterPosition(row));
+            Intent toPreview = shadowOf(list).getNextStartedActivity();
+            assertEquals(PreviewVideoActivity.class.getName(), toPreview.getComponent().getClassName());
+            assertEquals(THEME, toPreview.getStringExtra("linksource"));
+            assertNotNull(toPreview.getStringExtra("linkicon"));
+            // The theme is on disk: the preview asks for photos and downloads nothing.
+            PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, toPreview).setup().get();
+            assertNotNull(findText(preview.getWindow().getDecorView(), "Please select 2 photos"));
+            assertNull(shadowOf(preview).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void twoPhotosFittedByHandThenMaking() throws Exception {
+        PreviewVideoActivity preview = openPreview();
+        findText(preview.getWindow().getDecorView(), "Please select 2 photos").performClick();
+        Intent toGallery = shadowOf(preview).getNextStartedActivityForResult().intent;
+        assertEquals(2, toGallery.getIntExtra("limit_number", 0));
+
+        // The system picker answers with two content Uris.
+        Activity gallery = Robolectric.buildActivity(GalleryActivityFace.class, toGallery).setup().get();
+        Intent picker = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        Uri red = Uri.parse("content://media/external/images/media/1");
+        Uri blue = Uri.parse("content://media/external/images/media/2");
+        shadowOf(app.getContentResolver()).registerInputStream(red, new ByteArrayInputStream(png(Color.RED)));
+        shadowOf(app.getContentResolver()).registerInputStream(blue, new ByteArrayInputStream(png(Color.BLUE)));
+        ClipData clip = new ClipData("photos", new String[]{"image/*"}, new ClipData.Item(red));
+        clip.addItem(new ClipData.Item(blue));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(gallery).receiveResult(picker, Activity.RESULT_OK, picked);
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        assertEquals(2, GalleryActivityFace.list_bitmap_photo_link.size());
+        assertTrue(GalleryActivityFace.list_photo_link.get(1).startsWith(AppUtil.getPath_DataTemp()));
+        shadowOf(preview).receiveResult(toGallery, Activity.RESULT_OK, null);
+
+        for (int i = 0; i < 2; i++) {
+            Intent toCrop = shadowOf(preview).getNextStartedActivityForResult().intent;
+            assertEquals(i, toCrop.getIntExtra("key_photo", -1));
+            CropFaceActivity crop = Robolectric.buildActivity(CropFaceActivity.class, toCrop).setup().get();
+            // Control panel: rotate right one degree, then ✓ in the title bar.
+            ViewGroup frameControl = (ViewGroup) ((ViewGroup) crop.layoutControlSticker.getChildAt(1)).getChildAt(0);
+            frameControl.getChildAt(1).performClick();
+            assertEquals(1f, crop.sanBox.getRotation(), 0f);
+            crop.titleLayout.getChildAt(2).performClick();
+            waitFor(crop::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+            String face = shadowOf(crop).getResultIntent().getStringExtra("link_new_face");
+            assertTrue(new File(face).isFile());
+            assertEquals(face, GalleryActivityFace.list_photo_link.get(i));
+            shadowOf(preview).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        }
+        // Both overlays now hold the fitted faces merged with sub1.png and sub2.png.
+        assertEquals(2, MANAGER_DATA.list_bitmap_face_link.size());
+        assertNotNull(MANAGER_DATA.list_bitmap_face_link.get(0));
+        assertNotNull(MANAGER_DATA.list_bitmap_face_link.get(1));
+        assertTrue(MANAGER_DATA.list_photo_face_link.get(1).contains("sub2.png"));
+
+        preview.confirm.performClick();
+        Intent making = shadowOf(preview).getNextStartedActivity();
+        assertEquals(DesignFaceActivity3.class.getName(), making.getComponent().getClassName());
+        assertEquals(THEME, making.getStringExtra("linksource"));
+    }
+
+    @Test
+    public void makingRefusedBeforeAnyPhoto() throws Exception {
+        PreviewVideoActivity preview = openPreview();
+        preview.confirm.performClick();
+        assertEquals("Please select photo", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+    }
+
+    @Test
+    public void backThenLeaveReturnsWithoutFace() throws Exception {
+        // The state a one-photo pick leaves.
+        File photo = new File(AppUtil.getPath_DataTemp(), "photo.jpg");
+        write(photo, png(Color.RED));
+        GalleryActivityFace.list_photo_link.add(photo.getPath());
+        GalleryActivityFace.list_bitmap_photo_link.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        MANAGER_DATA.name_effect = THEME;
+        MANAGER_DATA.number_image = 1;
+        CropFaceActivity crop = Robolectric.buildActivity(CropFaceActivity.class,
+                new Intent(app, CropFaceActivity.class).putExtra("key_photo", 0)).setup().get();
+        crop.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        assertNotNull(findText(root, "Something Wrong?"));
+        ((View) findText(root, "Leave").getParent()).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+        assertEquals(photo.getPath(), GalleryActivityFace.list_photo_link.get(0));
+        String[] faces = new File(AppUtil.getFaceSource()).list();
+        assertEquals(0, faces == null ? 0 : faces.length);
+    }
+
+    PreviewVideoActivity openPreview() {
+        Intent intent = new Intent(app, PreviewVideoActivity.class).putExtra("linksource", THEME).putExtra("linkicon", "icon_theme.jpg");
+        PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
+        // The starting faces are merged in the background, then the overlay layer is built.
+        waitFor(() -> preview.layoutAni != null);
+        assertEquals(2, MANAGER_DATA.list_photo_face_link.size());
+        assertEquals(2, PreviewVideoActivity.listDataFace2.size());
+        return preview;
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    static void write(File f, byte[] data) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(f)) { out.write(data); }
+    }
+}
