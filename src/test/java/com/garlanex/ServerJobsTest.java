@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlanex.fragment.InforBorder;
+import com.garlanex.fragment.LazyAdapterBoder;
 import com.garlanex.ladyload.AllProductsActivity;
 import com.garlanex.ladyload.LoadInforAds;
 
@@ -150,13 +151,28 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void downloadActivityUnzipsTheThemeAndAnswersOk() throws Exception {
-        Intent intent = new Intent().putExtra("linkvideo", "theme3").putExtra("linkicon", "icon_theme.jpg");
+    public void previewOfAMissingThemeDownloadsIt() throws Exception {
+        Intent open = new Intent().putExtra("linksource", "theme3").putExtra("linkicon", "icon_theme.jpg");
+        Activity preview = Robolectric.buildActivity(PreviewVideoActivity.class, open).setup().get();
+        Intent intent = shadowOf(preview).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(new File(AppUtil.getPath_Ani_Theme("theme3", "style" + AppConst.CURRENT_STYLE) + "/infor.txt").exists());
         // counted (DownloadFileDataFace asks twice: once for the length, once for the bytes)
         assertTrue(server.counters("theme3")[1] > 5);
+    }
+
+    @Test
+    public void borderTapDownloadsTheArchiveIntoTheBorderFolder() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<InforBorder> list = new ArrayList<>();
+        list.add(new InforBorder("theme3", "icon_theme.jpg"));
+        View row = new LazyAdapterBoder(a, list, 200, 200).getView(0, null, null);
+        for (View v : views(row, new ArrayList<>()))
+            if (v instanceof ImageView) v.performClick();
+        waitFor(() -> new File(AppUtil.get_Path_Border_Theme("theme3/infor.txt")).exists());
+        assertTrue(new File(AppUtil.get_Path_Border_Theme("theme3/theme.mp4")).exists());
     }
 }
