@@ -21,70 +21,68 @@ import java.io.InputStream;
  */
 public class Util {
 
-    static <V extends View> V place(V v, int x, int y, int w, int h, int gravity) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h, gravity);
-        if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) lp.rightMargin = x;
-        else lp.leftMargin = x;
-        if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) lp.bottomMargin = y;
-        else lp.topMargin = y;
-        v.setLayoutParams(lp);
-        return v;
-    }
-
     public static FrameLayout createFrameTop(Context c, int x, int y, int w, int h) {
-        return place(new FrameLayout(c), x, y, w, h, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        return com.garlanex.lib.Util.createFrameTop(c, x, y, w, h);
     }
 
     public static FrameLayout createFrameBottom(Context c, int x, int y, int w, int h) {
-        return place(new FrameLayout(c), x, y, w, h, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        return com.garlanex.lib.Util.createFrameBottom(c, x, y, w, h);
     }
 
     public static FrameLayout createFrameCenter(Context c, int x, int y, int w, int h) {
-        return place(new FrameLayout(c), x, y, w, h, Gravity.CENTER);
+        return com.garlanex.lib.Util.createFrameCenter(c, x, y, w, h);
     }
 
     public static FrameLayout createFrameLEFT(Context c, int x, int y, int w, int h) {
-        return place(new FrameLayout(c), x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        return com.garlanex.lib.Util.createFrameLEFT(c, x, y, w, h);
     }
 
     public static FrameLayout createFrameRight(Context c, int x, int y, int w, int h) {
-        return place(new FrameLayout(c), x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        return com.garlanex.lib.Util.createFrameRight(c, x, y, w, h);
     }
 
     public static FrameLayout createLayerTop(Context c, int x, int y, int w, int h) {
-        return place(new FrameLayout(c), x, y, w, h, Gravity.TOP | Gravity.LEFT);
+        return com.garlanex.lib.Util.createLayerTop(c, x, y, w, h);
     }
 
     public static ImageView createImageView(Context c, int x, int y, int w, int h) {
-        return place(new ImageView(c), x, y, w, h, Gravity.CENTER);
-    }
-
-    public static ImageView createImageViewBottom(Context c, int x, int y, int w, int h) {
-        return place(new ImageView(c), x, y, w, h, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        return com.garlanex.lib.Util.createImageView(c, x, y, w, h);
     }
 
     public static ImageView createImageViewLeft(Context c, int x, int y, int w, int h) {
-        return place(new ImageView(c), x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        return com.garlanex.lib.Util.createImageViewLeft(c, x, y, w, h);
     }
 
     public static ImageView createImageViewRight(Context c, int x, int y, int w, int h) {
-        return place(new ImageView(c), x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-    }
-
-    public static ImageView createImageViewLeftTOP(Context c, int x, int y, int w, int h) {
-        return place(new ImageView(c), x, y, w, h, Gravity.LEFT | Gravity.TOP);
-    }
-
-    public static ImageView createImageViewRightTOP(Context c, int x, int y, int w, int h) {
-        return place(new ImageView(c), x, y, w, h, Gravity.RIGHT | Gravity.TOP);
-    }
-
-    public static TextView createTextViewCentral(Context c, int x, int y, int w, int h) {
-        return place(new TextView(c), x, y, w, h, Gravity.CENTER);
+        return com.garlanex.lib.Util.createImageViewRight(c, x, y, w, h);
     }
 
     public static TextView createTextViewLeft(Context c, int x, int y, int w, int h) {
-        return place(new TextView(c), x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        return com.garlanex.lib.Util.createTextViewLeft(c, x, y, w, h);
+    }
+
+    public static ImageView createImageViewBottom(Context c, int x, int y, int w, int h) {
+        ImageView v = new ImageView(c);
+        v.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        return v;
+    }
+
+    public static ImageView createImageViewLeftTOP(Context c, int x, int y, int w, int h) {
+        ImageView v = new ImageView(c);
+        v.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.LEFT | Gravity.TOP));
+        return v;
+    }
+
+    public static ImageView createImageViewRightTOP(Context c, int x, int y, int w, int h) {
+        ImageView v = new ImageView(c);
+        v.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.RIGHT | Gravity.TOP));
+        return v;
+    }
+
+    public static TextView createTextViewCentral(Context c, int x, int y, int w, int h) {
+        TextView v = new TextView(c);
+        v.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.CENTER));
+        return v;
     }
 
     /** The image sampled to about size on its long side; null when the file is no image. */

@@ -50,7 +50,7 @@ import java.util.zip.ZipInputStream;
 public class Util {
 
     /** FrameLayout params (w, h) with the gravity and x, y as margins from the anchored sides. */
-    static FrameLayout.LayoutParams params(int x, int y, int w, int h, int gravity) {
+    public static FrameLayout.LayoutParams params(int x, int y, int w, int h, int gravity) {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h, gravity);
         if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) lp.rightMargin = x;
         else lp.leftMargin = x;
