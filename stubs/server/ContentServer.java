@@ -28,15 +28,16 @@ import java.util.zip.ZipOutputStream;
  * Everything it answers comes from the data folder:
  * <ul>
  * <li>themes/&lt;source_link&gt;/ : one folder per theme, with its icon icon_theme.jpg;</li>
+ * <li>icons/ : the icons asked for by a plain file name (the border tiles');</li>
  * <li>counters.txt : one line "source_link like download added" per theme (added orders "newest
  * first"); a theme missing there is added with zero counts as the newest;</li>
  * <li>ads.txt : one ad a line, "pid|name|image|link"; its icons in ads/&lt;image&gt;;</li>
  * <li>error.log : the error reports, appended.</li>
  * </ul>
- * Paths (GET, or POST with a form body):
+ * Paths (GET):
  * /public_html/android_ads/get_all_ads.php, /public_html/android_ads/image/icon/&lt;image&gt;,
  * /public_html/android_face/get_all_theme.php?kind=1|2|3 (1 newest first, 2 most downloads first,
- * 3 all), /public_html/android_face/icon/&lt;source_link&gt;/&lt;file&gt;,
+ * 3 all), /public_html/android_face/icon/&lt;source_link&gt;/&lt;file&gt;, /public_html/android_face/icon/&lt;file&gt;,
  * /public_html/android_face/data/&lt;source_link&gt;.zip (counts a download),
  * /public_html/android_face/update_like.php?source_link=S&amp;value=±1,
  * /public_html/android_face/update_error.php?message=M.
@@ -73,6 +74,7 @@ public class ContentServer {
             } else if (path.startsWith(FACE + "icon/")) {
                 String[] p = path.substring((FACE + "icon/").length()).split("/");
                 if (p.length == 2 && safe(p[0])) file(ex, themes.resolve(p[0]), p[1], "image/jpeg");
+                else if (p.length == 1) file(ex, data.resolve("icons"), p[0], "image/png");
                 else send(ex, 404, "text/plain", "no such file".getBytes());
             } else if (path.startsWith(FACE + "data/") && path.endsWith(".zip")) {
                 download(ex, path.substring((FACE + "data/").length(), path.length() - 4));
@@ -90,14 +92,10 @@ public class ContentServer {
         }
     }
 
-    /** The query string and, for a POST, the form body. */
-    static Map<String, String> params(HttpExchange ex) throws IOException {
+    /** The query string. */
+    static Map<String, String> params(HttpExchange ex) {
         Map<String, String> m = new HashMap<>();
         String all = ex.getRequestURI().getRawQuery();
-        if ("POST".equals(ex.getRequestMethod())) {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            all = all == null ? body : all + "&" + body;
-        }
         if (all == null) return m;
         for (String kv : all.split("&")) {
             if (kv.isEmpty()) continue;

@@ -84,9 +84,18 @@ public class DesignFaceActivity3 extends Activity {
      */
     static String createVideo(String name) throws Exception {
         boolean newer = name.equals(MANAGER_DATA.name_effect) && !MANAGER_DATA.list_bitmap_face_link.isEmpty();
-        ArrayList<Bitmap> faces = newer ? MANAGER_DATA.list_bitmap_face_link : MANAGER_VIDEO.list_face;
-        ArrayList<FaceData> track1 = newer ? com.garlanex.newupdate.PreviewVideoActivity.listDataFace : PreviewVideoActivity.listDataFace;
-        ArrayList<FaceData> track2 = newer ? com.garlanex.newupdate.PreviewVideoActivity.listDataFace2 : PreviewVideoActivity.listDataFace2;
+        ArrayList<Bitmap> faces;
+        ArrayList<FaceData> track1;
+        ArrayList<FaceData> track2;
+        if (newer) {
+            faces = MANAGER_DATA.list_bitmap_face_link;
+            track1 = com.garlanex.newupdate.PreviewVideoActivity.listDataFace;
+            track2 = com.garlanex.newupdate.PreviewVideoActivity.listDataFace2;
+        } else {
+            faces = MANAGER_VIDEO.list_face;
+            track1 = PreviewVideoActivity.listDataFace;
+            track2 = PreviewVideoActivity.listDataFace2;
+        }
         boolean twoFace = AppConst.CREATE_TWO_FACE.equals(MANAGER_VIDEO.TYPE_CREATE_VIDEO);
 
         AppUtil.createAllFolderIfNotExit();
@@ -128,13 +137,21 @@ public class DesignFaceActivity3 extends Activity {
     static void drawFace(Canvas canvas, Bitmap face, FaceData data, boolean newer, Paint paint) {
         if (face == null)
             return;
-        int w = canvas.getWidth(), h = canvas.getHeight();
+        int w = canvas.getWidth();
+        int h = canvas.getHeight();
         float cx = data.pos_x / MANAGER_VIDEO.video_size_X * w;
         float cy = data.pos_y / MANAGER_VIDEO.video_size_Y * h;
-        float side = newer ? (float) w * 640 / MANAGER_VIDEO.video_size_X * data.size / 100F : Math.max(w, h) * data.size / 100F;
+        float side;
+        if (newer) {
+            side = (float) w * 640 / MANAGER_VIDEO.video_size_X * data.size / 100F;
+            paint.setAlpha((int) (255 * data.alpha / 100F));
+        } else {
+            side = Math.max(w, h) * data.size / 100F;
+            paint.setAlpha(255);
+        }
         float fit = Math.min(side / face.getWidth(), side / face.getHeight());
-        float fw = face.getWidth() * fit / 2, fh = face.getHeight() * fit / 2;
-        paint.setAlpha(newer ? (int) (255 * data.alpha / 100F) : 255);
+        float fw = face.getWidth() * fit / 2;
+        float fh = face.getHeight() * fit / 2;
         canvas.save();
         canvas.rotate(data.rotate, cx, cy);
         canvas.drawBitmap(face, null, new RectF(cx - fw, cy - fh, cx + fw, cy + fh), paint);
@@ -145,7 +162,8 @@ public class DesignFaceActivity3 extends Activity {
     static Bitmap toBitmap(Picture yuv, Bitmap reuse) {
         Picture rgb = Picture.create(yuv.getWidth(), yuv.getHeight(), ColorSpace.RGB);
         ColorUtil.getTransform(yuv.getColor(), ColorSpace.RGB).transform(yuv, rgb);
-        int w = yuv.getCroppedWidth(), h = yuv.getCroppedHeight();
+        int w = yuv.getCroppedWidth();
+        int h = yuv.getCroppedHeight();
         byte[] data = rgb.getPlaneData(0);
         int[] pixels = new int[w * h];
         for (int y = 0; y < h; y++) {
@@ -154,13 +172,17 @@ public class DesignFaceActivity3 extends Activity {
                 // JCodec keeps samples as signed bytes, value - 128.
                 pixels[y * w + x] = 0xff000000 | (data[o] + 128) << 16 | (data[o + 1] + 128) << 8 | (data[o + 2] + 128);
         }
-        Bitmap bitmap = reuse != null && reuse.getWidth() == w && reuse.getHeight() == h ? reuse : Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = reuse;
+        if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        }
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         return bitmap;
     }
 
     static Picture toPicture(Bitmap bitmap) {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         Picture rgb = Picture.create(w, h, ColorSpace.RGB);

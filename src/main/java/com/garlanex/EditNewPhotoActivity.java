@@ -950,33 +950,36 @@ public class EditNewPhotoActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 // submit() calls back on a Glide thread; the views are built on the UI thread.
-                runOnUiThread(new Runnable() { public void run() {
-                // Width/height ratio. Wide photos fill the screen width: ratio 1.5 on a 1080
-                // screen gives 1080x720. Tall photos get 61% of the screen height: ratio 0.75 on a
-                // 1920 screen gives 877x1171.
-                float i = (float) resource.getWidth() / (float) resource.getHeight();
-                if (i >= 1f) {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(witdhScreen, (int) (witdhScreen / i));
-                    params.gravity = Gravity.CENTER;
-                    layoutSave.setLayoutParams(params);
-                    wightSave=(witdhScreen);
-                    hightSave=(int) (witdhScreen / i);
-                    backGroundMain.setLayoutParams(params);
-                } else {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (heightScreen * 0.61 * i), (int) (heightScreen * 0.61));
-                    params.gravity = Gravity.CENTER;
-                    layoutSave.setLayoutParams(params);
-                    backGroundMain.setLayoutParams(params);
-                    wightSave=((int) (heightScreen * 0.61 * i));
-                    hightSave=((int) (heightScreen * 0.61));
-                }
-                backGroundMain.setImageBitmap(resource);
-                // Runs only after wightSave and hightSave hold the fitted size, which initFace
-                // scales against.
-                initFace();
-                }});
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Width/height ratio. Wide photos fill the screen width: ratio 1.5 on a 1080
+                        // screen gives 1080x720. Tall photos get 61% of the screen height: ratio 0.75 on a
+                        // 1920 screen gives 877x1171.
+                        float i = (float) resource.getWidth() / (float) resource.getHeight();
+                        if (i >= 1f) {
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(witdhScreen, (int) (witdhScreen / i));
+                            params.gravity = Gravity.CENTER;
+                            layoutSave.setLayoutParams(params);
+                            wightSave=(witdhScreen);
+                            hightSave=(int) (witdhScreen / i);
+                            backGroundMain.setLayoutParams(params);
+                        } else {
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (heightScreen * 0.61 * i), (int) (heightScreen * 0.61));
+                            params.gravity = Gravity.CENTER;
+                            layoutSave.setLayoutParams(params);
+                            backGroundMain.setLayoutParams(params);
+                            wightSave=((int) (heightScreen * 0.61 * i));
+                            hightSave=((int) (heightScreen * 0.61));
+                        }
+                        backGroundMain.setImageBitmap(resource);
+                        // Runs only after wightSave and hightSave hold the fitted size, which initFace
+                        // scales against.
+                        initFace();
+                    }
+                });
                 return false;
             }
         }).submit();

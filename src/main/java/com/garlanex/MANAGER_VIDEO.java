@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 
 /**
- * State of the theme being previewed by the first preview, shared with the video maker.
+ * State of the theme being previewed by either preview, shared with the video maker.
  */
 public class MANAGER_VIDEO {
     public static int FPS;

@@ -2,6 +2,11 @@ package com.garlanex;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.os.Looper.getMainLooper;
+import static com.garlanex.TestUtil.find;
+import static com.garlanex.TestUtil.photo;
+import static com.garlanex.TestUtil.png;
+import static com.garlanex.TestUtil.waitFor;
+import static com.garlanex.TestUtil.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +39,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +60,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 1, 2, 3, 8 (the chooser), 14, 15: the start screen and the face screens, driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,11 @@ public class FaceJobsTest {
     @Before
     public void setUp() {
         AppConst.link_current_face1 = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestUtil.reset();
     }
 
     @Test
@@ -246,6 +256,11 @@ public class FaceJobsTest {
         assertArrayEquals(samples, Files.readAllBytes(outs[0].toPath()));
     }
 
+    /** A face saved in the face folder, as the fitting screen leaves it. */
+    static File face(String name, int color) throws Exception {
+        return write(new File(AppUtil.getFaceSource(), name), png(color));
+    }
+
     // ---- as a user and the outside world do it
 
     MenuActivity startMenu() throws Exception {
@@ -261,14 +276,6 @@ public class FaceJobsTest {
         AsyncTask.SERIAL_EXECUTOR.execute(last);
         last.get(30, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** A finger down on v at (x, y), held for holdMs, then up. */
@@ -306,29 +313,5 @@ public class FaceJobsTest {
         fitting.layoutBottom.getChildAt(0).performClick();
         waitFor(() -> fitting.isFinishing() || shadowOf(fitting).peekNextStartedActivity() != null);
         return shadowOf(fitting).getNextStartedActivity();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static Bitmap photo(int color, int w, int h) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    static File face(String name, int color) throws Exception {
-        File file = new File(AppUtil.getFaceSource(), name);
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            photo(color, 64, 64).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

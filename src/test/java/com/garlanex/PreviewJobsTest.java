@@ -1,5 +1,9 @@
 package com.garlanex;
 
+import static com.garlanex.TestUtil.png;
+import static com.garlanex.TestUtil.putTheme;
+import static com.garlanex.TestUtil.waitFor;
+import static com.garlanex.TestUtil.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,11 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,11 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /** Jobs 6, 7 and 8 (preview part): make-up on the theme photo, one-face and two-face previews. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,20 +43,15 @@ public class PreviewJobsTest {
     File face;
 
     @After
-    public void closeLoadingDialog() {
-        // The loading dialog is kept statically; close it while this test's window still exists.
-        DialogLoading.dimissedDialog();
+    public void tearDown() throws Exception {
+        TestUtil.reset();
     }
 
     @Before
     public void setUp() throws Exception {
-        // GPUImage asks for OpenGL ES 2 when it is made; it renders nothing here.
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        TestUtil.allowGpuImage();
         AppUtil.createAllFolderIfNotExit();
-        face = new File(AppUtil.getFaceSource(), "face_red.png");
-        png(face, Color.RED);
+        face = write(new File(AppUtil.getFaceSource(), "face_red.png"), png(Color.RED));
         AppConst.link_current_face1 = face.getPath();
         AppConst.link_current_face_apply_effect = null;
     }
@@ -121,8 +112,7 @@ public class PreviewJobsTest {
         Intent toEdit = shadowOf(preview).getNextStartedActivityForResult().intent;
         assertEquals(EditNewPhotoActivity.class.getName(), toEdit.getComponent().getClassName());
         assertTrue(toEdit.getStringExtra("body").endsWith("theme2/thumb.jpg"));
-        File edited = new File(AppUtil.pathFaceApplyEffect(), "edited.png");
-        png(edited, Color.BLUE);
+        File edited = write(new File(AppUtil.pathFaceApplyEffect(), "edited.png"), png(Color.BLUE));
         shadowOf(preview).receiveResult(toEdit, Activity.RESULT_OK, new Intent().putExtra("face_edit", edited.getPath()));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -149,8 +139,7 @@ public class PreviewJobsTest {
                 new Intent(app, PreviewVideoActivity.class).putExtra("linksource", "twoface1").putExtra("linkicon", "icon_theme.jpg")).setup().get();
         Intent toChooser = shadowOf(preview).getNextStartedActivityForResult().intent;
         assertEquals(FixTowFaceActivity.class.getName(), toChooser.getComponent().getClassName());
-        File second = new File(AppUtil.getFaceSource(), "face_blue.png");
-        png(second, Color.BLUE);
+        File second = write(new File(AppUtil.getFaceSource(), "face_blue.png"), png(Color.BLUE));
         AppConst.link_current_face_number1 = face.getPath();
         AppConst.link_current_face_number2 = second.getPath();
         shadowOf(preview).receiveResult(toChooser, Activity.RESULT_OK, null);
@@ -160,27 +149,5 @@ public class PreviewJobsTest {
         assertEquals(2, MANAGER_VIDEO.list_face.size());
         assertEquals(12, PreviewVideoActivity.listDataFace.size());
         assertEquals(12, PreviewVideoActivity.listDataFace2.size());
-    }
-
-    static void putTheme(String from, String name) throws Exception {
-        Path to = Path.of(AppUtil.getPath_Ani_Theme(name, "style" + AppConst.CURRENT_STYLE));
-        Files.createDirectories(to);
-        try (Stream<Path> files = Files.list(Path.of(from))) {
-            for (Path p : (Iterable<Path>) files::iterator) Files.copy(p, to.resolve(p.getFileName()));
-        }
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static void png(File f, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
     }
 }

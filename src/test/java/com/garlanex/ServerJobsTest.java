@@ -2,21 +2,25 @@ package com.garlanex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garlanex.TestUtil.find;
+import static com.garlanex.TestUtil.views;
+import static com.garlanex.TestUtil.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garlanex.fragment.InforBorder;
 import com.garlanex.fragment.LazyAdapterBoder;
+import com.garlanex.fragment.LazyAniAdapterBoder2;
 import com.garlanex.ladyload.AllProductsActivity;
 import com.garlanex.ladyload.LoadInforAds;
+import com.github.ybq.android.spinkit.SpinKitView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,14 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Jobs 4, 5 and 11 against the content server stand-in. */
+/** Jobs 4, 5, 11 and 16 (the border tiles) against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h1600dp")
 public class ServerJobsTest {
     TestServer server;
@@ -48,35 +52,13 @@ public class ServerJobsTest {
         server.close();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    static List<View> views(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
-    static View withText(View root, String text) {
-        for (View v : views(root, new ArrayList<>()))
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        return null;
-    }
-
     static String rows(ListDesignFaceActivity a) {
         StringBuilder sb = new StringBuilder();
         for (InforBorder b : a.dataAdapter) sb.append(b.source_link).append(' ');
         return sb.toString().trim();
     }
 
-    static ListDesignFaceActivity list() throws InterruptedException {
+    static ListDesignFaceActivity list() {
         ListDesignFaceActivity a = Robolectric.buildActivity(ListDesignFaceActivity.class).setup().get();
         waitFor(() -> !a.dataAdapter.isEmpty() && !a.dataAdapter.get(0).source_link.equals("color"));
         return a;
@@ -87,18 +69,18 @@ public class ServerJobsTest {
         ListDesignFaceActivity a = list();
         assertEquals("twoface1 theme3 theme2", rows(a));
         View row = a.recyclerView.findViewHolderForAdapterPosition(1).itemView;
-        assertTrue(withText(row, "#theme3") != null);
-        assertTrue(withText(row, "1.5k Like") != null);
+        assertTrue(find(row, "#theme3") != null);
+        assertTrue(find(row, "1.5k Like") != null);
     }
 
     @Test
     public void popularOrdersByDownloadsAndFavoriteKeepsTheLikedOne() throws Exception {
         ListDesignFaceActivity a = list();
-        withText(a.layoutType, "Popular").performClick();
+        find(a.layoutType, "Popular").performClick();
         waitFor(() -> rows(a).equals("theme2 twoface1 theme3"));
 
         ReadInfor.write_Data_Like(a, "theme3", true);
-        withText(a.layoutType, "Favorite").performClick();
+        find(a.layoutType, "Favorite").performClick();
         waitFor(() -> rows(a).equals("theme3"));
     }
 
@@ -108,7 +90,7 @@ public class ServerJobsTest {
         ListDesignFaceActivity a = Robolectric.buildActivity(ListDesignFaceActivity.class).setup().get();
         waitFor(() -> a.layoutLostConnect.getVisibility() == View.VISIBLE);
         assertEquals("color", a.dataAdapter.get(0).source_link);
-        assertTrue(withText(a.layoutLostConnect, "No Internet! Press to load again") != null);
+        assertTrue(find(a.layoutLostConnect, "No Internet! Press to load again") != null);
 
         server = new TestServer();
         a.layoutLostConnect.getChildAt(0).performClick();
@@ -120,7 +102,7 @@ public class ServerJobsTest {
     public void tappingTheHeartChangesTheServersLikeCount() throws Exception {
         ListDesignFaceActivity a = list();
         View heart = null;
-        for (View v : views(a.recyclerView.findViewHolderForAdapterPosition(2).itemView, new ArrayList<>()))
+        for (View v : views(a.recyclerView.findViewHolderForAdapterPosition(2).itemView))
             if (v instanceof ImageView && v.hasOnClickListeners()) heart = v;
         heart.performClick();
         waitFor(() -> {
@@ -137,12 +119,9 @@ public class ServerJobsTest {
     public void appTrendingShowsTheServersAdsAndATapOpensTheStore() throws Exception {
         LoadInforAds.adsList = null;
         AllProductsActivity a = Robolectric.buildActivity(AllProductsActivity.class).setup().get();
-        GridView grid = null;
-        for (View v : views(a.getWindow().getDecorView(), new ArrayList<>()))
-            if (v instanceof GridView) grid = (GridView) v;
-        GridView g = grid;
+        GridView g = find(a.getWindow().getDecorView(), GridView.class);
         waitFor(() -> g.getAdapter() != null && g.getAdapter().getCount() == 3);
-        assertTrue(withText(g, "Music Cutter") != null);
+        assertTrue(find(g, "Music Cutter") != null);
 
         g.performItemClick(null, 1, 1);
         Intent store = shadowOf(a).getNextStartedActivity();
@@ -165,14 +144,33 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void borderTapDownloadsTheArchiveIntoTheBorderFolder() throws Exception {
+    public void borderTileShowsTheServersIconAndATapDownloadsTheArchive() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<InforBorder> list = new ArrayList<>();
-        list.add(new InforBorder("theme3", "icon_theme.jpg"));
+        list.add(new InforBorder("theme3", "b1.png"));
         View row = new LazyAdapterBoder(a, list, 200, 200).getView(0, null, null);
-        for (View v : views(row, new ArrayList<>()))
-            if (v instanceof ImageView) v.performClick();
+        a.setContentView(row);
+        ImageView icon = find(row, ImageView.class);
+        SpinKitView spinner = find(row, SpinKitView.class);
+        waitFor(() -> icon.getDrawable() != null && spinner.getVisibility() == View.INVISIBLE);
+
+        icon.performClick();
         waitFor(() -> new File(AppUtil.get_Path_Border_Theme("theme3/infor.txt")).exists());
         assertTrue(new File(AppUtil.get_Path_Border_Theme("theme3/theme.mp4")).exists());
+        // The icon shown when tapped is kept beside it: the server's teal square.
+        Bitmap saved = BitmapFactory.decodeFile(AppUtil.get_Path_Border_Theme("b1.png"));
+        assertEquals(0xFF00897B, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void animatedBorderTileShowsItsPictureAndHidesTheSpinner() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<InforBorder> list = new ArrayList<>();
+        list.add(new InforBorder("theme1", "icon_theme.jpg"));
+        View cell = new LazyAniAdapterBoder2(a, list, 200, 200).getView(0, null, null);
+        a.setContentView(cell);
+        ImageView picture = find(cell, ImageView.class);
+        SpinKitView spinner = find(cell, SpinKitView.class);
+        waitFor(() -> picture.getDrawable() != null && spinner.getVisibility() == View.INVISIBLE);
     }
 }

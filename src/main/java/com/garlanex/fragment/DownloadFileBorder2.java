@@ -63,12 +63,13 @@ public class DownloadFileBorder2 extends AsyncTask<Void, Integer, Boolean> {
             URLConnection connection = new URL(url.replace(" ", "%20")).openConnection();
             int length = connection.getContentLength();
             long total = 0;
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(archive())) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) != -1; ) {
+            try (InputStream input = connection.getInputStream(); OutputStream output = new FileOutputStream(archive())) {
+                byte data[] = new byte[8192];
+                int count;
+                while ((count = input.read(data)) != -1) {
                     if (cancelDownload) return false;
-                    out.write(buf, 0, n);
-                    total += n;
+                    output.write(data, 0, count);
+                    total += count;
                     if (length > 0) publishProgress((int) (total * 100 / length));
                 }
             }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -124,10 +126,16 @@ public class LazyAniAdapterBoder2 extends BaseAdapter {
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) 
                 {
-                	image.setImageBitmap(resource);
-                    // The spinner is hidden only on success. After a failure it keeps spinning
-                    // over an empty image.
-                    load.setVisibility(View.INVISIBLE);
+                    // submit() calls back on a Glide thread; views change on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            image.setImageBitmap(resource);
+                            // The spinner is hidden only on success. After a failure it keeps spinning
+                            // over an empty image.
+                            load.setVisibility(View.INVISIBLE);
+                        }
+                    });
                     return false;
                 }
 

@@ -51,191 +51,192 @@ public class Util {
 
     /** FrameLayout params (w, h) with the gravity and x, y as margins from the anchored sides. */
     public static FrameLayout.LayoutParams params(int x, int y, int w, int h, int gravity) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, h, gravity);
-        if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) lp.rightMargin = x;
-        else lp.leftMargin = x;
-        if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) lp.bottomMargin = y;
-        else lp.topMargin = y;
-        return lp;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h, gravity);
+        if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+            params.rightMargin = x;
+        } else {
+            params.leftMargin = x;
+        }
+        if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+            params.bottomMargin = y;
+        } else {
+            params.topMargin = y;
+        }
+        return params;
     }
 
-    static FrameLayout frame(Context c, int x, int y, int w, int h, int gravity) {
-        FrameLayout f = new FrameLayout(c);
-        f.setLayoutParams(params(x, y, w, h, gravity));
-        return f;
+    static FrameLayout frame(Context context, int x, int y, int w, int h, int gravity) {
+        FrameLayout frameLayout = new FrameLayout(context);
+        frameLayout.setLayoutParams(params(x, y, w, h, gravity));
+        return frameLayout;
     }
 
-    static ImageView image(Context c, int x, int y, int w, int h, int gravity) {
-        ImageView v = new ImageView(c);
-        v.setLayoutParams(params(x, y, w, h, gravity));
-        return v;
+    static ImageView image(Context context, int x, int y, int w, int h, int gravity) {
+        ImageView imageView = new ImageView(context);
+        imageView.setLayoutParams(params(x, y, w, h, gravity));
+        return imageView;
     }
 
-    static TextView text(Context c, int x, int y, int w, int h, int gravity) {
-        TextView v = new TextView(c);
-        v.setLayoutParams(params(x, y, w, h, gravity));
-        return v;
+    static TextView text(Context context, int x, int y, int w, int h, int gravity) {
+        TextView textView = new TextView(context);
+        textView.setLayoutParams(params(x, y, w, h, gravity));
+        return textView;
     }
 
-    // ---- FrameLayouts
-
-    public static FrameLayout createFrameTop(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+    public static FrameLayout createFrameTop(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     }
 
-    public static FrameLayout createFrameTopCenter(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+    public static FrameLayout createFrameTopCenter(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     }
 
-    public static FrameLayout createFrameBottom(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+    public static FrameLayout createFrameBottom(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }
 
-    public static FrameLayout createFrameBottomCenter(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+    public static FrameLayout createFrameBottomCenter(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }
 
-    public static FrameLayout createFrameCenter(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.CENTER);
+    public static FrameLayout createFrameCenter(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.CENTER);
     }
 
-    public static FrameLayout createFrameLEFT(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    public static FrameLayout createFrameLEFT(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
     }
 
-    public static FrameLayout createFrameRight(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+    public static FrameLayout createFrameRight(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 
-    public static FrameLayout createLayerTop(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.TOP | Gravity.LEFT);
+    public static FrameLayout createLayerTop(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.TOP | Gravity.LEFT);
     }
 
-    public static FrameLayout createLayerTop_Center2(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+    public static FrameLayout createLayerTop_Center2(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     }
 
-    public static FrameLayout createLayerBottom(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.BOTTOM | Gravity.LEFT);
+    public static FrameLayout createLayerBottom(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.BOTTOM | Gravity.LEFT);
     }
 
-    public static FrameLayout createLayerBottomLEFT(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.BOTTOM | Gravity.LEFT);
+    public static FrameLayout createLayerBottomLEFT(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.BOTTOM | Gravity.LEFT);
     }
 
-    public static FrameLayout createLayerBottomRIGHT(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.BOTTOM | Gravity.RIGHT);
+    public static FrameLayout createLayerBottomRIGHT(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.BOTTOM | Gravity.RIGHT);
     }
 
-    public static FrameLayout createLayerLeft(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    public static FrameLayout createLayerLeft(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
     }
 
-    public static FrameLayout createLayerRight(Context c, int x, int y, int w, int h) {
-        return frame(c, x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+    public static FrameLayout createLayerRight(Context context, int x, int y, int w, int h) {
+        return frame(context, x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 
     /** A cell for a LinearLayout row: x and y are its left and top margins. */
-    public static FrameLayout createLayerLin(Context c, int x, int y, int w, int h) {
-        FrameLayout f = new FrameLayout(c);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
-        lp.leftMargin = x;
-        lp.topMargin = y;
-        f.setLayoutParams(lp);
-        return f;
+    public static FrameLayout createLayerLin(Context context, int x, int y, int w, int h) {
+        FrameLayout frameLayout = new FrameLayout(context);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
+        params.leftMargin = x;
+        params.topMargin = y;
+        frameLayout.setLayoutParams(params);
+        return frameLayout;
     }
 
-    // ---- ImageViews
-
-    public static ImageView createImageView(Context c, int x, int y, int w, int h) {
-        return image(c, x, y, w, h, Gravity.CENTER);
+    public static ImageView createImageView(Context context, int x, int y, int w, int h) {
+        return image(context, x, y, w, h, Gravity.CENTER);
     }
 
-    public static ImageView createImageViewCenter(Context c, int x, int y, int w, int h) {
-        return image(c, x, y, w, h, Gravity.CENTER);
+    public static ImageView createImageViewCenter(Context context, int x, int y, int w, int h) {
+        return image(context, x, y, w, h, Gravity.CENTER);
     }
 
-    public static ImageView createImageViewCenterButton(Context c, int x, int y, int w, int h) {
-        return image(c, x, y, w, h, Gravity.CENTER);
+    public static ImageView createImageViewCenterButton(Context context, int x, int y, int w, int h) {
+        return image(context, x, y, w, h, Gravity.CENTER);
     }
 
-    public static ImageView createImageViewLeft(Context c, int x, int y, int w, int h) {
-        return image(c, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    public static ImageView createImageViewLeft(Context context, int x, int y, int w, int h) {
+        return image(context, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
     }
 
-    public static ImageView createImageViewLeftCenter(Context c, int x, int y, int w, int h) {
-        return image(c, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    public static ImageView createImageViewLeftCenter(Context context, int x, int y, int w, int h) {
+        return image(context, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
     }
 
-    public static ImageView createImageViewRight(Context c, int x, int y, int w, int h) {
-        return image(c, x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+    public static ImageView createImageViewRight(Context context, int x, int y, int w, int h) {
+        return image(context, x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 
-    public static ImageView createImageViewRightCenter(Context c, int x, int y, int w, int h) {
-        return image(c, x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+    public static ImageView createImageViewRightCenter(Context context, int x, int y, int w, int h) {
+        return image(context, x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 
-    // ---- TextViews
-
-    public static TextView createTextViewCenter(Context c, int x, int y, int w, int h) {
-        return text(c, x, y, w, h, Gravity.CENTER);
+    public static TextView createTextViewCenter(Context context, int x, int y, int w, int h) {
+        return text(context, x, y, w, h, Gravity.CENTER);
     }
 
-    public static TextView createTextViewCENTERLEFT(Context c, int x, int y, int w, int h) {
-        return text(c, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    public static TextView createTextViewCENTERLEFT(Context context, int x, int y, int w, int h) {
+        return text(context, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
     }
 
-    public static TextView createTextViewLeft(Context c, int x, int y, int w, int h) {
-        return text(c, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    public static TextView createTextViewLeft(Context context, int x, int y, int w, int h) {
+        return text(context, x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
     }
 
-    public static TextView createTextViewRight(Context c, int x, int y, int w, int h) {
-        return text(c, x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+    public static TextView createTextViewRight(Context context, int x, int y, int w, int h) {
+        return text(context, x, y, w, h, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     }
 
-    public static TextView createTextViewRightTOP(Context c, int x, int y, int w, int h) {
-        return text(c, x, y, w, h, Gravity.RIGHT | Gravity.TOP);
+    public static TextView createTextViewRightTOP(Context context, int x, int y, int w, int h) {
+        return text(context, x, y, w, h, Gravity.RIGHT | Gravity.TOP);
     }
 
-    public static TextView createTextViewTOPLEFT(Context c, int x, int y, int w, int h) {
-        return text(c, x, y, w, h, Gravity.LEFT | Gravity.TOP);
+    public static TextView createTextViewTOPLEFT(Context context, int x, int y, int w, int h) {
+        return text(context, x, y, w, h, Gravity.LEFT | Gravity.TOP);
     }
 
-    public static TextView createTextViewTopCener(Context c, int x, int y, int w, int h) {
-        return text(c, x, y, w, h, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+    public static TextView createTextViewTopCener(Context context, int x, int y, int w, int h) {
+        return text(context, x, y, w, h, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     }
 
     /** A tab for a LinearLayout strip: a flat CardView holding the centred label. */
-    public static CardView addNewTabText(Context c, String label, int x, int y, int w, int h) {
-        CardView card = new CardView(c);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
-        lp.gravity = Gravity.CENTER_VERTICAL;
-        lp.leftMargin = x;
-        lp.topMargin = y;
-        card.setLayoutParams(lp);
+    public static CardView addNewTabText(Context context, String label, int x, int y, int w, int h) {
+        CardView card = new CardView(context);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
+        params.gravity = Gravity.CENTER_VERTICAL;
+        params.leftMargin = x;
+        params.topMargin = y;
+        card.setLayoutParams(params);
         card.setCardBackgroundColor(Color.TRANSPARENT);
         card.setCardElevation(0);
-        TextView tv = new TextView(c);
-        tv.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        TextView textView = new TextView(context);
+        textView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(Color.parseColor("#282828"));
-        tv.setText(label);
-        card.addView(tv);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(Color.parseColor("#282828"));
+        textView.setText(label);
+        card.addView(textView);
         return card;
     }
 
-    public static void setTextAppearance(TextView tv, Context c, int style) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) tv.setTextAppearance(c, style);
-        else tv.setTextAppearance(style);
+    public static void setTextAppearance(TextView textView, Context context, int style) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            textView.setTextAppearance(context, style);
+        } else {
+            textView.setTextAppearance(style);
+        }
     }
 
-    public static int getStatusBarHeight1(Context c) {
-        int id = c.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? c.getResources().getDimensionPixelSize(id) : 0;
+    public static int getStatusBarHeight1(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
-
-    // ---- files
 
     public static boolean checkExitFile(String path) {
         return path != null && new File(path).exists();
@@ -243,69 +244,77 @@ public class Util {
 
     /** The file's lines joined with "\n"; null when it can't be read. */
     public static String readFileText(String path) {
-        try (BufferedReader r = new BufferedReader(new FileReader(path))) {
-            StringBuilder sb = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            StringBuilder text = new StringBuilder();
             String line;
-            while ((line = r.readLine()) != null) {
-                if (sb.length() > 0) sb.append('\n');
-                sb.append(line);
+            while ((line = reader.readLine()) != null) {
+                if (text.length() > 0) {
+                    text.append('\n');
+                }
+                text.append(line);
             }
-            return sb.toString();
+            return text.toString();
         } catch (Exception e) {
             return null;
         }
     }
 
     /** Writes text as the file at path (making its folder). */
-    public static void writeToFile(Context c, String path, String text) {
-        File f = new File(path);
-        if (f.getParentFile() != null) f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(text.getBytes("UTF-8"));
+    public static void writeToFile(Context context, String path, String text) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            output.write(text.getBytes("UTF-8"));
         } catch (IOException e) {
         }
     }
 
     /** Deletes a file, or a folder with everything in it. */
-    public static void deleteDir(File f) {
-        File[] children = f.listFiles();
+    public static void deleteDir(File file) {
+        File[] children = file.listFiles();
         if (children != null) {
-            for (File child : children) deleteDir(child);
+            for (File child : children) {
+                deleteDir(child);
+            }
         }
-        f.delete();
+        file.delete();
     }
 
     public static void createDirIfNotExistsFullPaht(String path) {
         new File(path).mkdirs();
     }
 
-    public static void copyAndClose(InputStream in, FileOutputStream out) throws IOException {
+    public static void copyAndClose(InputStream input, FileOutputStream output) throws IOException {
         try {
-            copy(in, out);
+            copy(input, output);
         } finally {
-            in.close();
-            out.close();
+            input.close();
+            output.close();
         }
     }
 
-    static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+    static void copy(InputStream input, OutputStream output) throws IOException {
+        byte data[] = new byte[8192];
+        int count;
+        while ((count = input.read(data)) != -1) {
+            output.write(data, 0, count);
+        }
     }
 
     /** Extracts the archive into destFolder, keeping its folders. */
     public static void unzip(String zipPath, String destFolder) throws IOException {
-        try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath))) {
-            ZipEntry e;
-            while ((e = zin.getNextEntry()) != null) {
-                File out = new File(destFolder, e.getName());
-                if (e.isDirectory()) {
-                    out.mkdirs();
+        try (ZipInputStream input = new ZipInputStream(new FileInputStream(zipPath))) {
+            ZipEntry entry;
+            while ((entry = input.getNextEntry()) != null) {
+                File file = new File(destFolder, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
                 } else {
-                    out.getParentFile().mkdirs();
-                    try (FileOutputStream fo = new FileOutputStream(out)) {
-                        copy(zin, fo);
+                    file.getParentFile().mkdirs();
+                    try (FileOutputStream output = new FileOutputStream(file)) {
+                        copy(input, output);
                     }
                 }
             }
@@ -321,59 +330,67 @@ public class Util {
      * The file path behind a file or content Uri. A content Uri without a file column is copied
      * into the temp folder and that copy's path is returned.
      */
-    public static String getPathFromUri(Context c, Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme())) return uri.getPath();
-        try (Cursor cursor = c.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) return cursor.getString(0);
+    public static String getPathFromUri(Context context, Uri uri) throws IOException {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                return cursor.getString(0);
+            }
         } catch (Exception e) {
         }
-        File out = new File(AppUtil.getPath_DataTemp(), uri.getLastPathSegment().replace('/', '_'));
-        out.getParentFile().mkdirs();
-        InputStream in = c.getContentResolver().openInputStream(uri);
-        if (in == null) throw new IOException("can't open " + uri);
-        copyAndClose(in, new FileOutputStream(out));
-        return out.getPath();
+        File file = new File(AppUtil.getPath_DataTemp(), uri.getLastPathSegment().replace('/', '_'));
+        file.getParentFile().mkdirs();
+        InputStream input = context.getContentResolver().openInputStream(uri);
+        if (input == null) {
+            throw new IOException("can't open " + uri);
+        }
+        copyAndClose(input, new FileOutputStream(file));
+        return file.getPath();
     }
-
-    // ---- bitmaps
 
     static int sampleSize(int w, int h, int size) {
         int sample = 1;
-        while (Math.max(w, h) / (sample * 2) >= size) sample *= 2;
+        while (Math.max(w, h) / (sample * 2) >= size) {
+            sample *= 2;
+        }
         return sample;
     }
 
     /** The image decoded at a power-of-two sample that keeps its long side at least size; null if none. */
     public static Bitmap getBitmapGallery(String path, int size) {
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, o);
-            if (o.outWidth <= 0 || o.outHeight <= 0) return null;
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = sampleSize(o.outWidth, o.outHeight, size);
-            return BitmapFactory.decodeFile(path, o2);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bounds);
+            if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+                return null;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, size);
+            return BitmapFactory.decodeFile(path, options);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static Bitmap decodeFile(File f, int size) {
-        return getBitmapGallery(f.getPath(), size);
+    public static Bitmap decodeFile(File file, int size) {
+        return getBitmapGallery(file.getPath(), size);
     }
 
     /** An asset image decoded sampled to about size; null when it can't be read. */
-    public static Bitmap getBitmapFromAsset(Context c, String path, int size) {
+    public static Bitmap getBitmapFromAsset(Context context, String path, int size) {
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            try (InputStream in = c.getAssets().open(path)) {
-                BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            try (InputStream input = context.getAssets().open(path)) {
+                BitmapFactory.decodeStream(input, null, bounds);
             }
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = sampleSize(o.outWidth, o.outHeight, size);
-            try (InputStream in = c.getAssets().open(path)) {
-                return BitmapFactory.decodeStream(in, null, o2);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, size);
+            try (InputStream input = context.getAssets().open(path)) {
+                return BitmapFactory.decodeStream(input, null, options);
             }
         } catch (IOException e) {
             return null;
@@ -434,7 +451,9 @@ public class Util {
 
     /** What the view draws, at its laid-out size; null before it has one. */
     public static Bitmap getBitmapFromView(View view) {
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) return null;
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
@@ -443,14 +462,16 @@ public class Util {
     /** Writes the bitmap as a PNG named name in folder, making the folder. */
     public static void savePhotoBitmap(Bitmap bitmap, String folder, String name) throws IOException {
         new File(folder).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream output = new FileOutputStream(new File(folder, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         }
     }
 
     /** As savePhotoBitmap; a failure (or no bitmap) leaves no file. */
     public static void savePhotoBitmapFullPaht(Bitmap bitmap, String folder, String name) {
-        if (bitmap == null) return;
+        if (bitmap == null) {
+            return;
+        }
         try {
             savePhotoBitmap(bitmap, folder, name);
         } catch (IOException e) {
@@ -459,6 +480,8 @@ public class Util {
     }
 
     public static void recyleBitmap(Bitmap bitmap) {
-        if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
     }
 }

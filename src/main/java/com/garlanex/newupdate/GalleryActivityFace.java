@@ -7,13 +7,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.garlanex.AppUtil;
 import com.garlanex.lib.Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -54,31 +50,19 @@ public class GalleryActivityFace extends Activity {
                 uris.add(data.getData());
             }
             for (int i = 0; i < uris.size() && list_photo_link.size() < limit_number; i++) {
-                String path = copyToTemp(uris.get(i), i);
-                Bitmap bitmap = path == null ? null : Util.decodeFile(new File(path), 640);
-                if (bitmap != null) {
-                    list_photo_link.add(path);
-                    list_bitmap_photo_link.add(bitmap);
+                try {
+                    String path = Util.getPathFromUri(this, uris.get(i));
+                    Bitmap bitmap = Util.decodeFile(new File(path), 640);
+                    if (bitmap != null) {
+                        list_photo_link.add(path);
+                        list_bitmap_photo_link.add(bitmap);
+                    }
+                } catch (Exception e) {
+                    // a photo that can't be read is left out
                 }
             }
         }
         setResult(list_photo_link.isEmpty() ? RESULT_CANCELED : RESULT_OK);
         finish();
-    }
-
-    /** A file Uri is used as it is; any other is copied into the temp folder. Null on failure. */
-    String copyToTemp(Uri uri, int index) {
-        if ("file".equals(uri.getScheme())) return uri.getPath();
-        AppUtil.createAllFolderIfNotExit();
-        String path = AppUtil.getPath_DataTemp() + "/photo" + index + "_" + Util.createNameTime() + ".jpg";
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(path)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-            return path;
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

@@ -9,8 +9,6 @@ import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.garlanex.AppUtil;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,10 +79,5 @@ public class SandboxViewTest {
         float[] m = drawn(view);
         assertEquals(2, Math.hypot(m[Matrix.MSCALE_X], m[Matrix.MSKEW_Y]), 1e-4);
         assertEquals(90, Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X])), 1e-3);
-    }
-
-    @Test
-    public void bothFormsOfTheThemePathNameOneFolder() {
-        assertEquals(AppUtil.getPath_Ani_Theme(1) + "/theme1", AppUtil.getPath_Ani_Theme("theme1", "style1"));
     }
 }

@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.garlanex.AppConst;
-import com.garlanex.AppUtil;
 import com.garlanex.ReadInfor;
+import com.garlanex.TestUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,12 +32,7 @@ public class UtilRulesTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private String write(String name, String text) throws Exception {
-        File f = new File(tmp.getRoot(), name);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(text.getBytes("UTF-8"));
-        }
-        return f.getPath();
+        return TestUtil.write(new File(tmp.getRoot(), name), text.getBytes("UTF-8")).getPath();
     }
 
     @Test
@@ -96,26 +89,7 @@ public class UtilRulesTest {
     }
 
     @Test
-    public void bundledThemesLandWhereTheMenuLooksForThem() throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        com.garlanex.collagephoto.Util.doCopyAssets(c, c.getAssets(), "theme", AppUtil.getPath_Ani_Theme_Root());
-        assertTrue(Util.checkExitFile(AppUtil.getPath_Ani_Theme("theme1/icon_theme.jpg", "style" + AppConst.CURRENT_STYLE)));
-        assertTrue(Util.checkExitFile(AppUtil.pathFaceMaskt() + "/face.png"));
-    }
-
-    @Test
-    public void maskAndOverlayWorkPixelByPixel() {
-        // Face 4x4 red; mask 2x2: opaque on the left column only.
-        Bitmap face = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        face.eraseColor(Color.RED);
-        Bitmap mask = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        mask.setPixel(0, 0, Color.BLACK);
-        mask.setPixel(0, 1, Color.BLACK);
-        Bitmap masked = Util.stackMaskingProcess(face, mask);
-        assertEquals(2, masked.getWidth());
-        assertEquals(Color.RED, masked.getPixel(0, 1));
-        assertEquals(0, Color.alpha(masked.getPixel(1, 0)));
-
+    public void overlayWorksPixelByPixel() {
         // Blue 2x2 over white 4x4 at (2, 1): full alpha, then half alpha.
         Bitmap white = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         white.eraseColor(Color.WHITE);

@@ -1,5 +1,12 @@
 package com.garlanex.newupdate;
 
+import static com.garlanex.TestUtil.find;
+import static com.garlanex.TestUtil.frames;
+import static com.garlanex.TestUtil.png;
+import static com.garlanex.TestUtil.putTheme;
+import static com.garlanex.TestUtil.shows;
+import static com.garlanex.TestUtil.waitFor;
+import static com.garlanex.TestUtil.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,29 +14,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanex.AppConst;
 import com.garlanex.AppUtil;
 import com.garlanex.DesignFaceActivity3;
+import com.garlanex.FaceData;
 import com.garlanex.ListDesignFaceActivity;
 import com.garlanex.TestServer;
+import com.garlanex.TestUtil;
 
-import com.garlanex.DialogLoading;
+import org.jcodec.common.model.Picture;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 12 and 13: the newer preview with gallery photos, and fitting a face by hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,29 +58,19 @@ public class NewerPreviewJobsTest {
     final Context app = RuntimeEnvironment.getApplication();
 
     @After
-    public void closeLoadingDialog() {
-        // The loading dialog is kept statically; close it while this test's window still exists.
-        DialogLoading.dimissedDialog();
+    public void tearDown() throws Exception {
+        TestUtil.reset();
     }
 
     @Before
     public void setUp() throws Exception {
-        // GPUImage asks for OpenGL ES 2 when it is made; it draws nothing here.
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        TestUtil.allowGpuImage();
         AppUtil.createAllFolderIfNotExit();
         // What the first run copies: the starting face.
         Files.copy(new File("src/main/assets/theme/mask/face.png").toPath(), new File(AppUtil.pathFaceMaskt(), "face.png").toPath());
         AppConst.link_current_face1 = AppUtil.pathFaceMaskt() + "/face.png";
-        // The server's two-face theme as downloaded (PLAN.md's formats), without thumb.jpg.
-        File t = new File(AppUtil.getPath_Ani_Theme(THEME, "style" + AppConst.CURRENT_STYLE));
-        t.mkdirs();
-        write(new File(t, "infor.txt"), ("type_create " + AppConst.CREATE_TWO_FACE + "\nsize_video 320x240\nframe_video 10\n").getBytes());
-        write(new File(t, "face1.txt"), "0 100 120 30 0\n1 102 120 30 2\n".getBytes());
-        write(new File(t, "face2.txt"), "0 220 120 30 0\n1 218 120 30 -2\n".getBytes());
-        write(new File(t, "sub1.png"), png(Color.argb(120, 0, 255, 0)));
-        write(new File(t, "sub2.png"), png(Color.argb(120, 255, 255, 0)));
+        // The server's two-face theme, as downloaded.
+        putTheme("stubs/server/data/themes/" + THEME, THEME);
         GalleryActivityFace.list_photo_link.clear();
         GalleryActivityFace.list_bitmap_photo_link.clear();
     }
@@ -91,9 +83,9 @@ public class NewerPreviewJobsTest {
             waitFor(() -> {
                 rows.measure(1080, 1920);
                 rows.layout(0, 0, 1080, 1920);
-                return findText(rows, "#" + THEME) != null;
+                return find(rows, "#" + THEME) != null;
             });
-            View row = findText(rows, "#" + THEME);
+            View row = find(rows, "#" + THEME);
             while (row.getParent() != rows) row = (View) row.getParent();
             list.onClickItem2(rows.getChildAdapterPosition(row));
             Intent toPreview = shadowOf(list).getNextStartedActivity();
@@ -102,7 +94,7 @@ public class NewerPreviewJobsTest {
             assertNotNull(toPreview.getStringExtra("linkicon"));
             // The theme is on disk: the preview asks for photos and downloads nothing.
             PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, toPreview).setup().get();
-            assertNotNull(findText(preview.getWindow().getDecorView(), "Please select 2 photos"));
+            assertNotNull(find(preview.getWindow().getDecorView(), "Please select 2 photos"));
             assertNull(shadowOf(preview).getNextStartedActivity());
         }
     }
@@ -110,7 +102,7 @@ public class NewerPreviewJobsTest {
     @Test
     public void twoPhotosFittedByHandThenMaking() throws Exception {
         PreviewVideoActivity preview = openPreview();
-        findText(preview.getWindow().getDecorView(), "Please select 2 photos").performClick();
+        find(preview.getWindow().getDecorView(), "Please select 2 photos").performClick();
         Intent toGallery = shadowOf(preview).getNextStartedActivityForResult().intent;
         assertEquals(2, toGallery.getIntExtra("limit_number", 0));
 
@@ -157,8 +149,18 @@ public class NewerPreviewJobsTest {
 
         preview.confirm.performClick();
         Intent making = shadowOf(preview).getNextStartedActivity();
-        assertEquals(DesignFaceActivity3.class.getName(), making.getComponent().getClassName());
         assertEquals(THEME, making.getStringExtra("linksource"));
+
+        // The video: on its first frame each fitted face at its own track point.
+        DesignFaceActivity3 maker = Robolectric.buildActivity(DesignFaceActivity3.class, making).setup().get();
+        waitFor(maker::isFinishing);
+        Picture first = frames(new File(shadowOf(maker).getNextStartedActivity().getStringExtra("KEY_LINK_VIDEO"))).get(0);
+        FaceData one = PreviewVideoActivity.listDataFace.get(0);
+        FaceData two = PreviewVideoActivity.listDataFace2.get(0);
+        assertTrue(shows(first, (int) one.pos_x, (int) one.pos_y, Color.RED));
+        // 15 px off its track point is still the face: its side comes from 640 video pixels.
+        assertTrue(shows(first, (int) one.pos_x + 15, (int) one.pos_y, Color.RED));
+        assertTrue(shows(first, (int) two.pos_x, (int) two.pos_y, Color.BLUE));
     }
 
     @Test
@@ -183,8 +185,8 @@ public class NewerPreviewJobsTest {
         crop.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        assertNotNull(findText(root, "Something Wrong?"));
-        ((View) findText(root, "Leave").getParent()).performClick();
+        assertNotNull(find(root, "Something Wrong?"));
+        ((View) find(root, "Leave").getParent()).performClick();
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
         assertEquals(photo.getPath(), GalleryActivityFace.list_photo_link.get(0));
@@ -198,49 +200,7 @@ public class NewerPreviewJobsTest {
         // The starting faces are merged in the background, then the overlay layer is built.
         waitFor(() -> preview.layoutAni != null);
         assertEquals(2, MANAGER_DATA.list_photo_face_link.size());
-        assertEquals(2, PreviewVideoActivity.listDataFace2.size());
+        assertEquals(12, PreviewVideoActivity.listDataFace2.size());
         return preview;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static byte[] png(int color) {
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    static void write(File f, byte[] data) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(f)) { out.write(data); }
     }
 }

@@ -3,22 +3,20 @@ package com.google.android.gms.ads;
 import android.app.Activity;
 import android.content.Context;
 
-/** Stand-in for Google Mobile Ads' AdSize: a banner size in dp (width -1 = full width). */
+/** Stand-in for Google Mobile Ads' AdSize: a banner's height in dp. */
 public class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
+    public static final AdSize BANNER = new AdSize(50);
+    public static final AdSize SMART_BANNER = new AdSize(50);
 
-    private final int width;
     private final int height;
 
-    private AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
-    /** A banner as wide as asked (dp), 50 dp high. */
+    /** A banner as wide as asked, 50 dp high. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Activity activity, int width) {
-        return new AdSize(width, 50);
+        return new AdSize(50);
     }
 
     /** Height in dp. */
