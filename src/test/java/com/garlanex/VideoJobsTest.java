@@ -49,6 +49,7 @@ public class VideoJobsTest {
                 new Intent().putExtra("linksource", "theme1").putExtra("linkicon", "icon_theme.jpg")).setup().get();
         preview.confirm.performClick();
         Intent making = shadowOf(preview).getNextStartedActivity();
+        assertEquals(DesignFaceActivity3.class.getName(), making.getComponent().getClassName());
 
         DesignFaceActivity3 activity = Robolectric.buildActivity(DesignFaceActivity3.class, making).setup().get();
         waitFor(activity::isFinishing);

@@ -149,6 +149,7 @@ public class NewerPreviewJobsTest {
 
         preview.confirm.performClick();
         Intent making = shadowOf(preview).getNextStartedActivity();
+        assertEquals(DesignFaceActivity3.class.getName(), making.getComponent().getClassName());
         assertEquals(THEME, making.getStringExtra("linksource"));
 
         // The video: on its first frame each fitted face at its own track point.
