@@ -21,73 +21,73 @@ import java.io.InputStream;
  */
 public class Util {
 
-    public static FrameLayout createFrameTop(Context c, int x, int y, int w, int h) {
-        return com.garlanex.lib.Util.createFrameTop(c, x, y, w, h);
+    public static FrameLayout createFrameTop(Context context, int x, int y, int w, int h) {
+        return com.garlanex.lib.Util.createFrameTop(context, x, y, w, h);
     }
 
-    public static FrameLayout createFrameBottom(Context c, int x, int y, int w, int h) {
-        return com.garlanex.lib.Util.createFrameBottom(c, x, y, w, h);
+    public static FrameLayout createFrameBottom(Context context, int x, int y, int w, int h) {
+        return com.garlanex.lib.Util.createFrameBottom(context, x, y, w, h);
     }
 
-    public static FrameLayout createFrameCenter(Context c, int x, int y, int w, int h) {
-        return com.garlanex.lib.Util.createFrameCenter(c, x, y, w, h);
+    public static FrameLayout createFrameCenter(Context context, int x, int y, int w, int h) {
+        return com.garlanex.lib.Util.createFrameCenter(context, x, y, w, h);
     }
 
-    public static FrameLayout createFrameLEFT(Context c, int x, int y, int w, int h) {
-        return com.garlanex.lib.Util.createFrameLEFT(c, x, y, w, h);
+    public static FrameLayout createFrameLEFT(Context context, int x, int y, int w, int h) {
+        return com.garlanex.lib.Util.createFrameLEFT(context, x, y, w, h);
     }
 
-    public static FrameLayout createFrameRight(Context c, int x, int y, int w, int h) {
-        return com.garlanex.lib.Util.createFrameRight(c, x, y, w, h);
+    public static FrameLayout createFrameRight(Context context, int x, int y, int w, int h) {
+        return com.garlanex.lib.Util.createFrameRight(context, x, y, w, h);
     }
 
-    public static FrameLayout createLayerTop(Context c, int x, int y, int w, int h) {
-        return com.garlanex.lib.Util.createLayerTop(c, x, y, w, h);
+    public static FrameLayout createLayerTop(Context context, int x, int y, int w, int h) {
+        return com.garlanex.lib.Util.createLayerTop(context, x, y, w, h);
     }
 
-    public static ImageView createImageView(Context c, int x, int y, int w, int h) {
-        return com.garlanex.lib.Util.createImageView(c, x, y, w, h);
+    public static ImageView createImageView(Context context, int x, int y, int w, int h) {
+        return com.garlanex.lib.Util.createImageView(context, x, y, w, h);
     }
 
-    public static ImageView createImageViewLeft(Context c, int x, int y, int w, int h) {
-        return com.garlanex.lib.Util.createImageViewLeft(c, x, y, w, h);
+    public static ImageView createImageViewLeft(Context context, int x, int y, int w, int h) {
+        return com.garlanex.lib.Util.createImageViewLeft(context, x, y, w, h);
     }
 
-    public static ImageView createImageViewRight(Context c, int x, int y, int w, int h) {
-        return com.garlanex.lib.Util.createImageViewRight(c, x, y, w, h);
+    public static ImageView createImageViewRight(Context context, int x, int y, int w, int h) {
+        return com.garlanex.lib.Util.createImageViewRight(context, x, y, w, h);
     }
 
-    public static TextView createTextViewLeft(Context c, int x, int y, int w, int h) {
-        return com.garlanex.lib.Util.createTextViewLeft(c, x, y, w, h);
+    public static TextView createTextViewLeft(Context context, int x, int y, int w, int h) {
+        return com.garlanex.lib.Util.createTextViewLeft(context, x, y, w, h);
     }
 
-    public static ImageView createImageViewBottom(Context c, int x, int y, int w, int h) {
-        ImageView v = new ImageView(c);
-        v.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        return v;
+    public static ImageView createImageViewBottom(Context context, int x, int y, int w, int h) {
+        ImageView imageView = new ImageView(context);
+        imageView.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        return imageView;
     }
 
-    public static ImageView createImageViewLeftTOP(Context c, int x, int y, int w, int h) {
-        ImageView v = new ImageView(c);
-        v.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.LEFT | Gravity.TOP));
-        return v;
+    public static ImageView createImageViewLeftTOP(Context context, int x, int y, int w, int h) {
+        ImageView imageView = new ImageView(context);
+        imageView.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.LEFT | Gravity.TOP));
+        return imageView;
     }
 
-    public static ImageView createImageViewRightTOP(Context c, int x, int y, int w, int h) {
-        ImageView v = new ImageView(c);
-        v.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.RIGHT | Gravity.TOP));
-        return v;
+    public static ImageView createImageViewRightTOP(Context context, int x, int y, int w, int h) {
+        ImageView imageView = new ImageView(context);
+        imageView.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.RIGHT | Gravity.TOP));
+        return imageView;
     }
 
-    public static TextView createTextViewCentral(Context c, int x, int y, int w, int h) {
-        TextView v = new TextView(c);
-        v.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.CENTER));
-        return v;
+    public static TextView createTextViewCentral(Context context, int x, int y, int w, int h) {
+        TextView textView = new TextView(context);
+        textView.setLayoutParams(com.garlanex.lib.Util.params(x, y, w, h, Gravity.CENTER));
+        return textView;
     }
 
     /** The image sampled to about size on its long side; null when the file is no image. */
-    public static Bitmap decodeFile(File f, int size) {
-        return com.garlanex.lib.Util.decodeFile(f, size);
+    public static Bitmap decodeFile(File file, int size) {
+        return com.garlanex.lib.Util.decodeFile(file, size);
     }
 
     public static Bitmap getResizedBitmap(Bitmap bitmap, int w, int h) {
@@ -99,9 +99,9 @@ public class Util {
     }
 
     /** An asset image at full size; null when it can't be read. */
-    public static Bitmap getBitmapFromAsset(Context c, String path) {
-        try (InputStream in = c.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
+    public static Bitmap getBitmapFromAsset(Context context, String path) {
+        try (InputStream input = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         }
@@ -111,13 +111,13 @@ public class Util {
      * Copies what the asset folder holds into destFolder, folders included: asset
      * "theme/style1/a.jpg" lands at destFolder/style1/a.jpg.
      */
-    public static void doCopyAssets(Context c, AssetManager assets, String assetFolder, String destFolder) throws IOException {
+    public static void doCopyAssets(Context context, AssetManager assets, String assetFolder, String destFolder) throws IOException {
         for (String name : assets.list(assetFolder)) {
             String from = assetFolder + "/" + name;
             File to = new File(destFolder, name);
             String[] children = assets.list(from);
             if (children != null && children.length > 0) {
-                doCopyAssets(c, assets, from, to.getPath());
+                doCopyAssets(context, assets, from, to.getPath());
             } else {
                 // Some asset managers list nested files as "folder/name": make the folder first.
                 to.getParentFile().mkdirs();
