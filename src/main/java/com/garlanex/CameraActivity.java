@@ -286,6 +286,10 @@ public class CameraActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             DialogLoading.dimissedDialog();
+            // No face was saved: the fitting screen stays open.
+            if (face_mask_string == null) {
+                return;
+            }
             // request_result tells whether a caller awaits the new face path; otherwise the path
             // goes into AppConst and the face list opens.
             if (!getIntent().getBooleanExtra("request_result", false)){
@@ -327,7 +331,7 @@ public class CameraActivity extends AppCompatActivity {
                 Util.savePhotoBitmap(bitmap, AppUtil.getFaceSource(), face_mask_string);
 
             }catch (Exception e){
-
+                face_mask_string = null;
             }
 
             return null;

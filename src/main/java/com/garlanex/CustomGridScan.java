@@ -65,10 +65,11 @@ public class CustomGridScan extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             // Recycled rows may show another file, so the name is set again on this path too.
             holder.textGrid.setText(imageLink.get(position).getName());
-            // Icon size is a tenth of ScanMusicActivity.width, e.g. 108 for 1080.
-            holder.icon_folder.getLayoutParams().width= ScanMusicActivity.width/10;
-            holder.icon_folder.getLayoutParams().height= ScanMusicActivity.width/10;
         }
+        // Icon size is a tenth of ScanMusicActivity.width, e.g. 108 for 1080, on new and recycled
+        // rows alike.
+        holder.icon_folder.getLayoutParams().width= ScanMusicActivity.width/10;
+        holder.icon_folder.getLayoutParams().height= ScanMusicActivity.width/10;
         // Clearing the background for plain files stops a recycled folder row from keeping its
         // icon.
         if (imageLink.get(position).isDirectory())

@@ -745,9 +745,9 @@ public class EditNewPhotoActivity extends AppCompatActivity {
                 // Replaces the filter only when its class differs, so picking the same effect
                 // again keeps the existing filter object.
                 switchFilterTo(we);
-                // Brightness starts at 50, which matches its slider's start value. Every other
-                // type is adjusted to 0.
-                if (type == GPUImageFilterTools.FilterType.BRIGHTNESS) {
+                // Each type starts at its slider's start value: 0 for saturation, 50 for the
+                // others.
+                if (type != GPUImageFilterTools.FilterType.SATURATION) {
                     mFilterAdjuster.adjust(50);
                 } else {
                     mFilterAdjuster.adjust(0);
@@ -1217,9 +1217,9 @@ public class EditNewPhotoActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves the edited face: it renders the current filter onto the original face file, applies
-     * the face mask and writes a PNG. On completion the path is returned in "face_edit" and the
-     * activity finishes.
+     * Saves the edited face: it takes the face with every applied effect, applies the face mask
+     * and writes a PNG. On completion the path is returned in "face_edit" and the activity
+     * finishes.
      */
     public class SaveThread extends AsyncTask<Bitmap, Bitmap, Void> {
         private boolean share;
@@ -1257,15 +1257,10 @@ public class EditNewPhotoActivity extends AppCompatActivity {
             try {
                 Bitmap facemask = Util.getBitmapFromAsset(EditNewPhotoActivity.this, "mask/face.png");
 
-                // A blocking Glide load, allowed here only because doInBackground runs off the
-                // main thread.
-                Bitmap bmFace = Glide.with(EditNewPhotoActivity.this)
-                        .asBitmap()
-                        .load(linkPhotoFace)
-                        .submit().get();
-                // Renders the installed filter on the full face file rather than the 640 preview
-                // bitmap.
-                Bitmap resutl = com.garlanex.lib.Util.stackMaskingProcess(mGPUImageView.getBitmapWithFilterApplied(bmFace), facemask);
+                // Apply bakes each effect into GPUImage's source, so that source is saved as it
+                // stands, through a pass-through filter.
+                switchFilterTo(new GPUImageFilter(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER));
+                Bitmap resutl = com.garlanex.lib.Util.stackMaskingProcess(mGPUImageView.getBitmapWithFilterApplied(), facemask);
 
 
                 linkSave = savePhoto(resutl);
@@ -1280,7 +1275,8 @@ public class EditNewPhotoActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             DialogLoading.dimissedDialog();
-            if (linkSave!= null) {
+            // linkSave stays "" when saving failed; the editor then stays open.
+            if (!linkSave.isEmpty()) {
                 Intent intent = getIntent();
                 intent.putExtra("face_edit", linkSave);
                 setResult(RESULT_OK, intent);

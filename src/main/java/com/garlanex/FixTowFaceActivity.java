@@ -378,6 +378,7 @@ public class FixTowFaceActivity extends AppCompatActivity {
                                 try {
                                     takePic();
                                 } catch (Exception e) {
+                                    Toast.makeText(FixTowFaceActivity.this, "Can't open camera", Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE: // pick photo

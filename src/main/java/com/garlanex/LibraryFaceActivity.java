@@ -207,6 +207,7 @@ public class LibraryFaceActivity extends AppCompatActivity {
                                     try {
                                         takePic();
                                     } catch (Exception e) {
+                                        Toast.makeText(LibraryFaceActivity.this, "Can't open camera", Toast.LENGTH_SHORT).show();
                                     }
                                     break;
                                 case DialogInterface.BUTTON_NEGATIVE:

@@ -73,6 +73,7 @@ public class MenuActivity extends Activity {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
 
@@ -278,6 +279,7 @@ public class MenuActivity extends Activity {
                                             try {
                                                 takePic();
                                             } catch (Exception e) {
+                                                Toast.makeText(MenuActivity.this, "Can't open camera", Toast.LENGTH_SHORT).show();
                                             }
                                             //Camera button clicked
                                             break;

@@ -146,7 +146,7 @@ public class MyVideoActivity extends Activity {
 
         // The banner is added after the placeholder text, so it draws over the text once an ad
         // loads.
-        AdView adBanner = new AdView(this);
+        AdView adBanner = adView = new AdView(this);
         FrameLayout.LayoutParams lpParamBanner = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -206,6 +206,9 @@ public class MyVideoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -312,8 +315,9 @@ public class MyVideoActivity extends Activity {
         protected void onProgressUpdate(File... values) {
             super.onProgressUpdate(values);
             // Inserting at index 0 leaves the list in reverse of the order the files were
-            // published.
-            listDirectionCurrent.add(0, values[0]);
+            // published. A file an earlier, still running load has added is not added again.
+            if (!listDirectionCurrent.contains(values[0]))
+                listDirectionCurrent.add(0, values[0]);
             adapter.notifyDataSetChanged();
         }
 
@@ -336,10 +340,14 @@ public class MyVideoActivity extends Activity {
                         int sComp = num1.compareTo(num2);
                         return sComp;
                     } catch (Exception e) {
-                        return 0;
+                        return s.compareTo(t1);
                     }
                 }
             });
+            // Published in name order (time-based names), so the newest ends up first.
+            for (int i = 0; i < files.length; i++) {
+                files[i] = new File(names[i]);
+            }
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     // This is a substring match, not an extension check, so any name containing

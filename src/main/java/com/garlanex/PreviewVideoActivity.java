@@ -286,10 +286,10 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             String sourceEffect = parent + "/theme.mp4";
             String nameTheme = new File(parent).getName();
 
-            // finish() only schedules closing. Execution continues, so the task below still starts
-            // when a face path is null.
+            // finish() only schedules closing, so the method returns before the task starts.
             if (AppConst.link_current_face_number1 == null || AppConst.link_current_face_number2 == null) {
                 finish();
+                return;
             }
             // The temp face folder is wiped and recreated before the background task writes the
             // two new composites into it.
@@ -324,9 +324,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Both shared lists start empty for this run. list_face always gets two entries, face
-            // 1 then face 2, with null for a face that failed. link_face gets an entry only on
-            // success, so its indices match list_face only when both faces succeed.
+            // Both shared lists start empty for this run. Each gets two entries, face 1 then face
+            // 2, with null for a face that failed.
             MANAGER_VIDEO.list_face.clear();
             MANAGER_VIDEO.link_face.clear();
             MANAGER_VIDEO.list_face.add(createFaceFunctionTowFace(AppConst.link_current_face_number1, nameTheme, "sub1.png"));
@@ -347,12 +346,13 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     int witdhCameraInScreen;
 
     /**
-     * Returns null, and adds nothing to link_face, when the theme's overlay image is missing or
+     * Returns null, and adds null to link_face, when the theme's overlay image is missing or
      * any load or save fails. Both images are decoded at 640x640 before they are merged.
      */
     public Bitmap createFaceFunctionTowFace(String sourceface, String nameTheme, String subnameNoParent) {
         String parent = AppUtil.getPath_Ani_Theme(nameOutput, "style" + AppConst.CURRENT_STYLE);
         if (!Util.checkExitFile(AppUtil.getPath_Ani_Theme(AppConst.CURRENT_STYLE) + "/" + nameTheme + "/" + subnameNoParent)) {
+            MANAGER_VIDEO.link_face.add(null);
             return null;
         }
         try {
@@ -387,6 +387,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         } catch (Exception e) {
             e.getMessage();
         }
+        MANAGER_VIDEO.link_face.add(null);
         return null;
     }
 
@@ -610,7 +611,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         }
         if (requestCode == KEY_EDIT_FACE) {
 
-            // Any other result leaves the activity without a video view.
+            // Any other result closes the preview, which has no video view yet.
             if (resultCode == Activity.RESULT_OK) {
                 // The edited face is used only if its file exists; otherwise default face 1 is
                 // used.
@@ -621,6 +622,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                     AppConst.link_current_face_apply_effect = AppConst.link_current_face1;
                 }
                 showVideoTexture();
+            } else {
+                finish();
             }
         }
 
@@ -648,7 +651,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                     finish();
                 }
             } catch (Exception e) {
-
+                // A theme that can't be set up closes the preview.
+                finish();
             }
         }
 
@@ -773,7 +777,13 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             return;
         }
         try {
+            // A texture made again (after the app was in the background) gets new overlays and a
+            // new player in place of the released one.
+            layoutAni.removeAllViews();
             ShowAni();
+            if (mediaPlayer == null) {
+                createMediaPlayer();
+            }
             // allow_running stays false from here until onPrepared. Until then
             // onSurfaceTextureUpdated leaves the overlays where ShowAni put them.
             allow_running = false;
@@ -1099,6 +1109,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         allow_running = false;
         if (myVideo != null)
             myVideo.stopPlayback();
+        if (adView != null)
+            adView.destroy();
         DialogLoading.dimissedDialog();
         super.onDestroy();
     }
@@ -1109,7 +1121,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(PreviewVideoActivity.this, uri);
             // Duration in milliseconds. Missing metadata or any error returns 0.
-            return Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
+            return Integer.parseInt(duration);
         } catch (Exception e) {
             return 0;
         }

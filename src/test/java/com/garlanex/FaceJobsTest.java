@@ -2,6 +2,7 @@ package com.garlanex;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.os.Looper.getMainLooper;
+import static com.garlanex.TestUtil.finishAsyncTasks;
 import static com.garlanex.TestUtil.find;
 import static com.garlanex.TestUtil.photo;
 import static com.garlanex.TestUtil.png;
@@ -25,7 +26,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaFormat;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -58,8 +58,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 /** Jobs 1, 2, 3, 8 (the chooser), 14, 15: the start screen and the face screens, driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -268,14 +266,6 @@ public class FaceJobsTest {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         finishAsyncTasks();
         return menu;
-    }
-
-    /** Waits for the AsyncTasks queued so far (the default executor runs them one by one). */
-    static void finishAsyncTasks() throws Exception {
-        FutureTask<Void> last = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(last);
-        last.get(30, TimeUnit.SECONDS);
-        shadowOf(getMainLooper()).idle();
     }
 
     /** A finger down on v at (x, y), held for holdMs, then up. */

@@ -1,5 +1,6 @@
 package com.garlanex;
 
+import static com.garlanex.TestUtil.field;
 import static com.garlanex.TestUtil.png;
 import static com.garlanex.TestUtil.putTheme;
 import static com.garlanex.TestUtil.waitFor;
@@ -22,6 +23,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ramotion.fluidslider.FluidSlider;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,13 +96,17 @@ public class PreviewJobsTest {
                 .putExtra("body", AppUtil.getPath_Ani_Theme("theme2", "style1") + "/thumb.jpg").putExtra("face", face.getPath());
         EditNewPhotoActivity edit = Robolectric.buildActivity(EditNewPhotoActivity.class, intent).setup().get();
         waitFor(() -> edit.showFaceImage != null);
-        ((FrameLayout) edit.layoutBoder.getChildAt(4)).getChildAt(0).performClick();
+        ((FrameLayout) edit.layoutBoder.getChildAt(4)).getChildAt(0).performClick(); // white balance
         assertTrue(edit.layoutbar.getChildAt(0) instanceof FluidSlider);
         assertEquals(View.VISIBLE, edit.layoutApplyCanel.getVisibility());
         edit.saveBtn.performClick();
         assertEquals("Please apply filter", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+        // The filter starts where its slider shows (50: unchanged, 5000 K), not at the slider's 0.
+        waitFor(() -> field(edit, "mFilter") instanceof GPUImageWhiteBalanceFilter);
+        assertEquals(5000f, (float) field(field(edit, "mFilter"), "temperature"), 0f);
     }
+
 
     @Test
     public void downloadedThemeEditedThenOneFacePreview() throws Exception {
@@ -126,6 +133,11 @@ public class PreviewJobsTest {
         preview.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
         ImageView overlay = (ImageView) preview.layoutAni.getChildAt(0);
         assertTrue(((BitmapDrawable) overlay.getDrawable()).getBitmap() == MANAGER_VIDEO.list_face.get(0));
+        // Back from the background: the texture is made again, the overlay is not doubled.
+        preview.onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        preview.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        assertEquals(1, preview.layoutAni.getChildCount());
+        assertNotNull(field(preview, "mediaPlayer"));
         preview.confirm.performClick();
         Intent making = shadowOf(preview).getNextStartedActivity();
         assertEquals(DesignFaceActivity3.class.getName(), making.getComponent().getClassName());
@@ -148,6 +160,23 @@ public class PreviewJobsTest {
         assertTrue(new File(AppUtil.getPath_FACE_TEMP(), "sub2.pngface_blue.png").isFile());
         assertEquals(2, MANAGER_VIDEO.list_face.size());
         assertEquals(12, PreviewVideoActivity.listDataFace.size());
+        assertEquals(12, PreviewVideoActivity.listDataFace2.size());
+    }
+
+    @Test
+    public void twoFaceThemeWithoutSecondOverlayUsesThatFaceAsItIs() throws Exception {
+        File theme = putTheme("stubs/server/data/themes/twoface1", "twoface1");
+        assertTrue(new File(theme, "sub2.png").delete());
+        PreviewVideoActivity.listDataFace2.clear();
+        PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class,
+                new Intent(app, PreviewVideoActivity.class).putExtra("linksource", "twoface1").putExtra("linkicon", "icon_theme.jpg")).setup().get();
+        Intent toChooser = shadowOf(preview).getNextStartedActivityForResult().intent;
+        File second = write(new File(AppUtil.getFaceSource(), "face_blue.png"), png(Color.BLUE));
+        AppConst.link_current_face_number1 = face.getPath();
+        AppConst.link_current_face_number2 = second.getPath();
+        shadowOf(preview).receiveResult(toChooser, Activity.RESULT_OK, null);
+        waitFor(() -> preview.layoutAni != null);
+        assertEquals(second.getPath(), MANAGER_VIDEO.link_face.get(1));
         assertEquals(12, PreviewVideoActivity.listDataFace2.size());
     }
 }
