@@ -121,7 +121,7 @@ public class DownloadFileDataFace extends AsyncTask<Void, String, Void> {
         } catch (Exception e) {
             // Any failure clears flag, which skips the unzip and shows the toast in onPostExecute.
             // isFinish still reports true unless the task was cancelled.
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", "" + e.getMessage());
             flag = false;
             if (!cancelDownload)
                 finishdownload = true;
@@ -154,7 +154,9 @@ public class DownloadFileDataFace extends AsyncTask<Void, String, Void> {
 
             }
         } catch (Exception e) {
-            Log.e("xx",e.getMessage());
+            Log.e("xx", "" + e.getMessage());
+            // An archive that can't be unzipped is a failed download.
+            flag = false;
 
         }
 

@@ -353,7 +353,7 @@ public class SaveActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("gif/*");
+                shareIntent.setType("image/gif");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Here is the share content body");
                 File newFile = new File(linkVideo);

@@ -162,9 +162,10 @@ public class LazyAdapterBoder extends BaseAdapter {
                 // Anything already at that path is removed before the new text file is written.
                 Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(path)));
                 Util.writeToFile(activity,AppUtil.get_Path_Border_Theme(path),text);
-                // Saves whatever the ImageView shows at click time. If the icon has not loaded
-                // yet, that is not the server icon.
-                Util.savePhotoBitmapFullPaht(Util.getBitmapFromView(image),AppUtil.get_Path_Border_Theme(),listData.get(index).icon_link) ;
+                // Saves the server icon the ImageView shows at click time; none before it has
+                // loaded.
+                if (image.getDrawable() != null)
+                    Util.savePhotoBitmapFullPaht(Util.getBitmapFromView(image),AppUtil.get_Path_Border_Theme(),listData.get(index).icon_link) ;
 
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

@@ -230,8 +230,8 @@ public class CropFaceActivity extends AppCompatActivity {
         gama.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The seekbar is reset first and confirmLayout is hidden last. If the reset shows
-                // the Apply/Cancel bar through the listener, the bar does not stay up.
+                // The seekbar is reset first. The reset is not the user's, so its listener previews
+                // nothing and the tab strip stays up.
                 if (seekBarGamma!=null) {
                     seekBarGamma.setProgress(50);
                 }
@@ -401,6 +401,10 @@ public class CropFaceActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 confirmLayout.setVisibility(View.INVISIBLE);
+                // A preview still to come would show over the restored image.
+                if (processThread != null) {
+                    processThread.cancel(true);
+                }
                 // Already on the main thread, so runOnUiThread runs the block at once rather than
                 // later.
                 runOnUiThread(new Runnable() {
@@ -422,19 +426,21 @@ public class CropFaceActivity extends AppCompatActivity {
                         //Pass-through filter drops the pending adjustment
                         GPUImageFilter filter = new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                                 "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
-                        switchFilterToNew(filter);
-                        // With the pass-through filter set, this returns the image last given to
-                        // setImage, the state after the last Apply. The previewed change is
-                        // dropped.
-                        Bitmap bitmapOrginan = mGPUI_Filter.getBitmapWithFilterApplied();
-                        if (bitmapOrginan != null){
-                            sanBox.updateBitmap(bitmapOrginan);
-                            // The old image is dropped before the restored one is loaded into the
-                            // filter engine.
-                            mGPUI_Filter.deleteImage();
-                            mGPUI_Filter.setImage(bitmapOrginan);
-                        }else{
-                            Toast.makeText(CropFaceActivity.this,"Can't apply filter",Toast.LENGTH_SHORT).show();
+                        synchronized (mGPUI_Filter) {
+                            switchFilterToNew(filter);
+                            // With the pass-through filter set, this returns the image last given to
+                            // setImage, the state after the last Apply. The previewed change is
+                            // dropped.
+                            Bitmap bitmapOrginan = mGPUI_Filter.getBitmapWithFilterApplied();
+                            if (bitmapOrginan != null){
+                                sanBox.updateBitmap(bitmapOrginan);
+                                // The old image is dropped before the restored one is loaded into the
+                                // filter engine.
+                                mGPUI_Filter.deleteImage();
+                                mGPUI_Filter.setImage(bitmapOrginan);
+                            }else{
+                                Toast.makeText(CropFaceActivity.this,"Can't apply filter",Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });
@@ -444,6 +450,10 @@ public class CropFaceActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 confirmLayout.setVisibility(View.INVISIBLE);
+                // Apply bakes what the engine holds now; a preview still to come is dropped.
+                if (processThread != null) {
+                    processThread.cancel(true);
+                }
                 try{
                     runOnUiThread(new Runnable() {
                         @Override
@@ -464,9 +474,11 @@ public class CropFaceActivity extends AppCompatActivity {
                             // Bakes the current filter result in as the new source, so later
                             // adjustments start from it. If rendering yields null the source stays
                             // unchanged.
-                            Bitmap bitmapOrginan = mGPUI_Filter.getBitmapWithFilterApplied();
-                            if (bitmapOrginan!=null){
-                                mGPUI_Filter.setImage(bitmapOrginan);
+                            synchronized (mGPUI_Filter) {
+                                Bitmap bitmapOrginan = mGPUI_Filter.getBitmapWithFilterApplied();
+                                if (bitmapOrginan!=null){
+                                    mGPUI_Filter.setImage(bitmapOrginan);
+                                }
                             }
                         }
                     });
@@ -506,11 +518,10 @@ public class CropFaceActivity extends AppCompatActivity {
         seekBarGamma.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // This blocks previews until a face is loaded. Without sanBox there is nothing to
-                // show, and without AdjTool there is nothing to adjust.
-                if (sanBox!=null && AdjTool!=null){
-                    // Any change swaps the tab strip for the Apply/Cancel bar, including a
-                    // programmatic reset from a tab click.
+                // Only the user's moves preview. This also blocks previews until a face is loaded.
+                // Without sanBox there is nothing to show, and without AdjTool nothing to adjust.
+                if (b && sanBox!=null && AdjTool!=null){
+                    // A move swaps the tab strip for the Apply/Cancel bar.
                     confirmLayout.setVisibility(View.VISIBLE);
                     topTitleLayout.setVisibility(View.INVISIBLE);
                     if (processThread!=null){
@@ -565,7 +576,7 @@ public class CropFaceActivity extends AppCompatActivity {
         seekBarSharpness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (sanBox!=null && AdjTool!=null){
+                if (b && sanBox!=null && AdjTool!=null){
                     topTitleLayout.setVisibility(View.INVISIBLE);
                     confirmLayout.setVisibility(View.VISIBLE);
                     if (processThread!=null){
@@ -614,7 +625,7 @@ public class CropFaceActivity extends AppCompatActivity {
         seekBarContrast.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (sanBox!=null && AdjTool!=null){
+                if (b && sanBox!=null && AdjTool!=null){
                     topTitleLayout.setVisibility(View.INVISIBLE);
                     confirmLayout.setVisibility(View.VISIBLE);
                     if (processThread!=null){
@@ -663,8 +674,11 @@ public class CropFaceActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             // This runs on a worker thread and reads the AdjTool field when it starts. It uses
             // whichever adjuster is current then, not the one present when the task was created.
-            AdjTool.adjust(progress);
-            filteredBitmap = mGPUI_Filter.getBitmapWithFilterApplied();
+            // The engine is used by one thread at a time: this task or Apply, Cancel and the tabs.
+            synchronized (mGPUI_Filter) {
+                AdjTool.adjust(progress);
+                filteredBitmap = mGPUI_Filter.getBitmapWithFilterApplied();
+            }
             return null;
         }
     }
@@ -696,7 +710,7 @@ public class CropFaceActivity extends AppCompatActivity {
         seekBarVibrance.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (sanBox!=null && AdjTool!=null){
+                if (b && sanBox!=null && AdjTool!=null){
                     topTitleLayout.setVisibility(View.INVISIBLE);
                     confirmLayout.setVisibility(View.VISIBLE);
                     if (processThread!=null){
@@ -747,7 +761,7 @@ public class CropFaceActivity extends AppCompatActivity {
         seekBarBalance.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (sanBox!=null && AdjTool!=null){
+                if (b && sanBox!=null && AdjTool!=null){
                     topTitleLayout.setVisibility(View.INVISIBLE);
                     confirmLayout.setVisibility(View.VISIBLE);
                     if (processThread!=null){
@@ -798,7 +812,7 @@ public class CropFaceActivity extends AppCompatActivity {
         seekBarBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (sanBox!=null && AdjTool!=null){
+                if (b && sanBox!=null && AdjTool!=null){
                     topTitleLayout.setVisibility(View.INVISIBLE);
                     confirmLayout.setVisibility(View.VISIBLE);
                     if (processThread!=null){
@@ -828,13 +842,15 @@ public class CropFaceActivity extends AppCompatActivity {
      * no-op, and a null argument always passes the check.
      */
     public void switchFilterToNew(GPUImageFilter filter) {
-        if (currentFitler == null || currentFitler != filter) {
-            currentFitler = filter;
-            mGPUI_Filter.setFilter(filter);
-            AdjTool = new GPUImageFilterTools.FilterAdjuster(filter);
-            // A new adjuster starts at 50, the midpoint of the 0 to 100 seekbars. The preview
-            // therefore begins at the level the tab click resets most seekbars to.
-            AdjTool.adjust(50);
+        synchronized (mGPUI_Filter) {
+            if (currentFitler == null || currentFitler != filter) {
+                currentFitler = filter;
+                mGPUI_Filter.setFilter(filter);
+                AdjTool = new GPUImageFilterTools.FilterAdjuster(filter);
+                // A new adjuster starts at 50, the midpoint of the 0 to 100 seekbars. The preview
+                // therefore begins at the level the tab click resets most seekbars to.
+                AdjTool.adjust(50);
+            }
         }
     }
     public void INIT_STICKER_CONTROL() {
@@ -1995,6 +2011,10 @@ public class CropFaceActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             DialogLoading.dimissedDialog();
+            // No face was saved: the screen stays open.
+            if (face_mask_string == null) {
+                return;
+            }
             // The launching intent is reused as the result, so its extras go back alongside
             // link_new_face.
             Intent intent =   getIntent();
@@ -2009,8 +2029,8 @@ public class CropFaceActivity extends AppCompatActivity {
                 // Captures the preview container, so the scale, rotation, offset and flip applied
                 // to the sandbox are part of the export.
                 Bitmap bgFace_or_video = Util.getBitmapFromView(layoutContent);
-                // If the capture fails this returns early; face_mask_string is then unset, but
-                // onPostExecute still runs.
+                // If the capture fails this returns early; face_mask_string is then unset and
+                // onPostExecute reports nothing.
                 if (bgFace_or_video == null) return null;
                 // The face is normalised to 640 x 640 before masking, and every mask below is also
                 // requested at 640 x 640.
@@ -2078,7 +2098,7 @@ public class CropFaceActivity extends AppCompatActivity {
                     GalleryActivityFace.list_photo_link.set(currentIndexFace,AppUtil.getFaceSource() + "/" + face_mask_string);
                 }
             }catch (Exception e){
-
+                face_mask_string = null;
             }
             return null;
         }

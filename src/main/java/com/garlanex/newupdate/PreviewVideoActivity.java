@@ -652,8 +652,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         String path=AppUtil.getPath_Ani_Theme(nameOutput,"style" + AppConst.CURRENT_STYLE );
         boolean check=Util.checkExitFile( AppUtil.getPath_Ani_Theme( AppConst.CURRENT_STYLE)+"/"+ nameTheme + "/" + name_sub);
         Bitmap bitmap=null ;
-        // Returns null, and records no path, when the theme has no sub file for this slot or any
-        // step throws.
+        // Returns null, and records a null path, when the theme has no sub file for this slot or
+        // any step throws, so both lists keep face 1 at index 0 and face 2 at index 1.
         if(check) {
             try {
                 RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -670,6 +670,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             } catch (Exception e) {
                e.getMessage();
             }
+        }
+        if (bitmap == null) {
+            MANAGER_DATA.list_photo_face_link.add(null);
         }
         return bitmap;
 
@@ -835,7 +838,10 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
             } else {
                 AppConst.link_current_face_apply_effect = AppConst.link_current_face1;
-                showVideoTexture();
+                // The picker is opened from the preview, which is kept as it is.
+                if (containVideo == null) {
+                    showVideoTexture();
+                }
             }
         }
 
@@ -867,6 +873,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
                         if(MANAGER_VIDEO.TYPE_CREATE_VIDEO.equals(AppConst.CREATE_ANI)){
                             Bitmap bitMap_face2=  createFaceTypeAni(bitMap_face,MANAGER_DATA.name_effect);
+                            // The face with the theme overlay is the one shown and made.
+                            MANAGER_DATA.list_bitmap_face_link.set(0, bitMap_face2);
                             if(butImageAnimation1!=null) {
                                 butImageAnimation1.setImageBitmap(bitMap_face2);
                             }
@@ -920,7 +928,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 if (resultCode == RESULT_OK) {
                     // The interstitial is shown only when one is cached and this is at least the
                     // third open since the last show. Otherwise the preview starts at once. When
-                    // shown, the preview waits for the ad to be dismissed.
+                    // shown, the preview waits for the ad to be dismissed or to fail to show.
                     if (mInterstitialAd != null && count_ad >= 3) {
                         count_ad = 0;
                         mInterstitialAd.show(this);
@@ -929,6 +937,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                showVideoTexture();
                             }
 
                             @Override
@@ -1480,8 +1489,13 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         try{
 
             // Overlays are created before playback so the first polled frame already has views to
-            // move.
+            // move. A texture made again (after the app was in the background) gets new overlays
+            // and a new player in place of the released one.
+            layoutAni.removeAllViews();
             ShowAni();
+            if (mediaPlayer == null) {
+                createMediaPlayer();
+            }
 
         allow_running=false;
             // The player is reset before a new surface and source are set, so this also works on a
@@ -1543,6 +1557,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             // Returns 0 when the link can't be read or carries no duration.
             mmr.setDataSource(this, uri);
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
             int millSecond = Integer.parseInt(durationStr);
             return millSecond;
 

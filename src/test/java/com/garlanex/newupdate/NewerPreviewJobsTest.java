@@ -1,10 +1,12 @@
 package com.garlanex.newupdate;
 
+import static com.garlanex.TestUtil.field;
 import static com.garlanex.TestUtil.find;
 import static com.garlanex.TestUtil.frames;
 import static com.garlanex.TestUtil.png;
 import static com.garlanex.TestUtil.putTheme;
 import static com.garlanex.TestUtil.shows;
+import static com.garlanex.TestUtil.views;
 import static com.garlanex.TestUtil.waitFor;
 import static com.garlanex.TestUtil.write;
 import static org.junit.Assert.assertEquals;
@@ -20,10 +22,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanex.AppConst;
@@ -193,6 +199,68 @@ public class NewerPreviewJobsTest {
         assertEquals(photo.getPath(), GalleryActivityFace.list_photo_link.get(0));
         String[] faces = new File(AppUtil.getFaceSource()).list();
         assertEquals(0, faces == null ? 0 : faces.length);
+    }
+
+    @Test
+    public void previewIsBuiltOnceThroughACancelledPickAndABackgroundStay() throws Exception {
+        PreviewVideoActivity preview = openPreview();
+        find(preview.getWindow().getDecorView(), "Please select 2 photos").performClick();
+        Intent toGallery = shadowOf(preview).getNextStartedActivityForResult().intent;
+        shadowOf(preview).receiveResult(toGallery, Activity.RESULT_CANCELED, null);
+        TestUtil.finishAsyncTasks();
+        int textures = 0;
+        for (View v : views(preview.getWindow().getDecorView())) if (v instanceof TextureView) textures++;
+        assertEquals(1, textures);
+
+        // The texture is made, dropped in the background and made again: two overlays, a player.
+        preview.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        preview.onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        preview.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        assertEquals(2, preview.layoutAni.getChildCount());
+        assertNotNull(field(preview, "mediaPlayer"));
+    }
+
+    @Test
+    public void themeWithoutFirstOverlayStartsOnThePlainFace() throws Exception {
+        assertTrue(new File(AppUtil.getPath_Ani_Theme(THEME, "style1"), "sub1.png").delete());
+        PreviewVideoActivity.listDataFace2.clear();
+        openPreview();
+        assertEquals(AppUtil.pathFaceMaskt() + "/face.png", MANAGER_DATA.list_photo_face_link.get(0));
+    }
+
+    @Test
+    public void animatedThemeKeepsItsOverlayOnTheFittedFace() throws Exception {
+        File theme = putTheme("stubs/server/data/themes/" + THEME, "ani1");
+        write(new File(theme, "infor.txt"), "type_create ani\nsize_video 320x240\nframe_video 10\n".getBytes());
+        write(new File(theme, "sub.png"), png(Color.GREEN));
+        Intent intent = new Intent(app, PreviewVideoActivity.class).putExtra("linksource", "ani1").putExtra("linkicon", "icon_theme.jpg");
+        // Created only: Robolectric's player can't start without a video it knows.
+        PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, intent).create().get();
+        // One photo picked and fitted.
+        File photo = write(new File(AppUtil.getFaceSource(), "fitted.png"), png(Color.RED));
+        GalleryActivityFace.list_photo_link.add(photo.getPath());
+        GalleryActivityFace.list_bitmap_photo_link.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(preview).callOnActivityResult(PreviewVideoActivity.KEY_CROP_FACE, Activity.RESULT_OK, new Intent());
+        Bitmap shown = MANAGER_DATA.list_bitmap_face_link.get(0);
+        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void filterTabThatResetsItsSliderKeepsTheTabStrip() {
+        // The state a one-photo pick leaves.
+        GalleryActivityFace.list_photo_link.add(AppUtil.pathFaceMaskt() + "/face.png");
+        GalleryActivityFace.list_bitmap_photo_link.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        MANAGER_DATA.name_effect = THEME;
+        MANAGER_DATA.number_image = 1;
+        CropFaceActivity crop = Robolectric.buildActivity(CropFaceActivity.class,
+                new Intent(app, CropFaceActivity.class).putExtra("key_photo", 0)).setup().get();
+        View root = crop.getWindow().getDecorView();
+        ((View) find(root, "Filter").getParent()).performClick();
+        // Vibrance starts at 0 and its tab resets it to 50.
+        for (View v : views(root))
+            if (v.getParent() instanceof CardView && "Vibrance".contentEquals(((TextView) v).getText())) ((View) v.getParent()).performClick();
+        assertEquals(50, crop.seekBarVibrance.getProgress());
+        assertEquals(View.VISIBLE, crop.topTitleLayout.getVisibility());
     }
 
     PreviewVideoActivity openPreview() {
