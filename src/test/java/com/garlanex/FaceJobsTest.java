@@ -59,7 +59,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 1, 2, 3, 8 (the chooser), 14, 15: the start screen and the face screens, driven as a user does. */
+/** The start screen and the face screens (new face, face library, two-face slots, links, music cut), driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceJobsTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 6, 7 and 8 (preview part): make-up on the theme photo, one-face and two-face previews. */
+/** Make-up on the theme photo, and the one-face and two-face previews. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewJobsTest {

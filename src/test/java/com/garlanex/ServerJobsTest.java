@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs 4, 5, 11 and 16 (the border tiles) against the content server stand-in. */
+/** The theme list, theme download, App Trending and the border tiles, against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h1600dp")

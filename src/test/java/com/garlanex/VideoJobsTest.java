@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 9 (generate the video) and job 10 (My Video), on the bundled theme1. */
+/** Generating the video and My Video, on the bundled theme1. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoJobsTest {

@@ -56,7 +56,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 12 and 13: the newer preview with gallery photos, and fitting a face by hand. */
+/** The newer preview with gallery photos, and fitting a face by hand. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewerPreviewJobsTest {
