@@ -106,7 +106,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
     public GPUImageFilterTools.FilterType currentTypeFilter;
 
 
-    private GPUImage mGPUImageView;
+    private GPUImage mGPUImage;
 
     private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
     private GPUImageFilter mFilter;
@@ -194,14 +194,14 @@ public class EditNewPhotoActivity extends AppCompatActivity {
         layoutOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mGPUImageView != null) {
+                if (mGPUImage != null) {
                     try {
                         layoutApplyCanel.setVisibility(View.INVISIBLE);
                         layoutbar.setVisibility(View.INVISIBLE);
                         layoutFeature.setVisibility(View.VISIBLE);
                         Bitmap facemask = Util.getBitmapFromAsset(EditNewPhotoActivity.this, "mask/face.png");
-                        Bitmap resutl = com.garlanex.lib.Util.stackMaskingProcess(mGPUImageView.getBitmapWithFilterApplied(), facemask);
-                        mGPUImageView.setImage(resutl);
+                        Bitmap resutl = com.garlanex.lib.Util.stackMaskingProcess(mGPUImage.getBitmapWithFilterApplied(), facemask);
+                        mGPUImage.setImage(resutl);
                         // Drops the slider; the next filter button creates a fresh one.
                         layoutbar.removeAllViews();
                         seebar=null;
@@ -220,7 +220,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
         layoutLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mGPUImageView != null) {
+                if (mGPUImage != null) {
                     try {
                         layoutApplyCanel.setVisibility(View.INVISIBLE);
                         layoutbar.setVisibility(View.INVISIBLE);
@@ -229,14 +229,14 @@ public class EditNewPhotoActivity extends AppCompatActivity {
                         // A pass-through filter is set before rendering, so the bitmap read back
                         // below carries no effect.
                         mFilter = new GPUImageFilter(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER);
-                        mGPUImageView.setFilter(mFilter);
+                        mGPUImage.setFilter(mFilter);
                         mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
 
-                        mGPUImageView.requestRender();
+                        mGPUImage.requestRender();
                         // The source is masked again and becomes the new base.
                         Bitmap facemask = Util.getBitmapFromAsset(EditNewPhotoActivity.this, "mask/face.png");
-                        Bitmap resutl = com.garlanex.lib.Util.stackMaskingProcess(mGPUImageView.getBitmapWithFilterApplied(), facemask);
-                        mGPUImageView.setImage(resutl);
+                        Bitmap resutl = com.garlanex.lib.Util.stackMaskingProcess(mGPUImage.getBitmapWithFilterApplied(), facemask);
+                        mGPUImage.setImage(resutl);
                         showFaceImage.setImageBitmap(resutl);
 
                         layoutbar.removeAllViews();
@@ -688,14 +688,14 @@ public class EditNewPhotoActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                if (mGPUImageView != null) {
+                if (mGPUImage != null) {
                     // The value is in slider units, for example -150..150 for saturation. The
                     // adjuster converts it for the installed filter.
                     mFilterAdjuster.adjust(value);
 
-                    mGPUImageView.requestRender();
+                    mGPUImage.requestRender();
                     Bitmap facemask = Util.getBitmapFromAsset(context, "mask/face.png");
-                    result = com.garlanex.lib.Util.stackMaskingProcess(mGPUImageView.getBitmapWithFilterApplied(), facemask);
+                    result = com.garlanex.lib.Util.stackMaskingProcess(mGPUImage.getBitmapWithFilterApplied(), facemask);
 
                 }
             } catch (Exception e) {
@@ -724,9 +724,9 @@ public class EditNewPhotoActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
 
             DialogLoading.dimissedDialog();
-            if (mGPUImageView != null) {
+            if (mGPUImage != null) {
 
-                mGPUImageView.requestRender();
+                mGPUImage.requestRender();
             }
 
         }
@@ -768,7 +768,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
     private void switchFilterTo(final GPUImageFilter filter) {
         if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
             mFilter = filter;
-            mGPUImageView.setFilter(mFilter);
+            mGPUImage.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
         }
     }
@@ -804,15 +804,15 @@ public class EditNewPhotoActivity extends AppCompatActivity {
                 // Save then returns the original face path again.
                 try {
                     FLAG_APPLY_FILTER=false;
-                    mGPUImageView = new GPUImage(EditNewPhotoActivity.this);
+                    mGPUImage = new GPUImage(EditNewPhotoActivity.this);
                     Bitmap bm = com.garlanex.lib.Util.getBitmapGallery(linkPhotoFace, 640);
-                    mGPUImageView.setImage(bm);
+                    mGPUImage.setImage(bm);
                     currentTypeFilter = GPUImageFilterTools.FilterType.NONE;
                     mFilter = new GPUImageFilter(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER);
-                    mGPUImageView.setFilter(mFilter);
+                    mGPUImage.setFilter(mFilter);
                     mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
 
-                    mGPUImageView.requestRender();
+                    mGPUImage.requestRender();
                     showFaceImage.setImageBitmap(bm);
                     reset.setAlpha(0.3f);
                 } catch (Exception e) {
@@ -888,9 +888,9 @@ public class EditNewPhotoActivity extends AppCompatActivity {
 
             // The GPUImage source is the face decoded at 640, the same value as mid above. Every
             // later filter works on this bitmap.
-            mGPUImageView = new GPUImage(this);
+            mGPUImage = new GPUImage(this);
             Bitmap bm = com.garlanex.lib.Util.getBitmapGallery(linkPhotoFace, 640);
-            mGPUImageView.setImage(bm);
+            mGPUImage.setImage(bm);
 
             showFaceImage.setImageBitmap(bm);
 
@@ -922,7 +922,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
 
     /**
      * Loads the body photo, fits it into the design area and then calls initFace. With no "body"
-     * extra nothing is placed, and mGPUImageView stays null.
+     * extra nothing is placed, and mGPUImage stays null.
      */
     public void initBody() {
         linkPhotoSelect=getIntent().getStringExtra("body");
@@ -1001,7 +1001,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
      * The (Context, int) overload is the only one below API 23.
      */
     public void setTextAppearance(TextView view, Context pContext, int pTextApperance) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             view.setTextAppearance(pContext, pTextApperance);
         } else {
             view.setTextAppearance(pTextApperance);
@@ -1015,7 +1015,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
         FrameLayout layoutTitle = Util.createFrameTop(this, 0, 0, witdhScreen, (int) (heightScreen * 0.09));
         layoutTitle.setBackgroundColor(Color.parseColor("#f7f7f7"));
         layoutRoot.addView(layoutTitle);
-        textInfor = Util.createTextViewCentral(this, 0, 0, -2, -2);
+        textInfor = Util.createTextViewCentral(this, 0, 0, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutTitle.addView(textInfor);
         setTextAppearance(textInfor, EditNewPhotoActivity.this, android.R.style.TextAppearance_Small);
         textInfor.setTextColor(Color.parseColor("#fd929a"));
@@ -1203,7 +1203,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
 
 
     private void handleImage(final Bitmap bitmap) {
-        mGPUImageView.setImage(bitmap);
+        mGPUImage.setImage(bitmap);
     }
 
     /**
@@ -1260,7 +1260,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
                 // Apply bakes each effect into GPUImage's source, so that source is saved as it
                 // stands, through a pass-through filter.
                 switchFilterTo(new GPUImageFilter(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER));
-                Bitmap resutl = com.garlanex.lib.Util.stackMaskingProcess(mGPUImageView.getBitmapWithFilterApplied(), facemask);
+                Bitmap resutl = com.garlanex.lib.Util.stackMaskingProcess(mGPUImage.getBitmapWithFilterApplied(), facemask);
 
 
                 linkSave = savePhoto(resutl);
@@ -1327,7 +1327,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
      * apps may not send ACTION_MEDIA_MOUNTED there, so that broadcast is kept for older levels.
      */
     public void scanPhoto(final String imageFileName) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(imageFileName);
             Uri contentUri = Uri.fromFile(f);

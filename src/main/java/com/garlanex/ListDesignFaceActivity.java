@@ -83,7 +83,7 @@ public class ListDesignFaceActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_met1);
 		// Orientation is locked to portrait except on API level 26. The swap below keeps the width
 		// and height order either way.
-		if (android.os.Build.VERSION.SDK_INT != 26) {
+		if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.O) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		// choy thong tin man hinh
@@ -317,7 +317,7 @@ public class ListDesignFaceActivity extends AppCompatActivity {
 								  int style) {// ham thay doi font cho textview
 		// TextView.setTextAppearance(int) exists only from API level 23. Older devices use the
 		// Context overload.
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 			textView.setTextAppearance(mContext, style);
 		} else {
 			textView.setTextAppearance(style);

@@ -421,7 +421,7 @@ public class MenuActivity extends Activity {
     public boolean checkPermissonStore() {
         // Below API 23 this returns true without copying; onCreate runs SetupCopy directly for
         // those versions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int read = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (read != PackageManager.PERMISSION_GRANTED) {

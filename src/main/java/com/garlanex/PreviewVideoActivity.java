@@ -1080,7 +1080,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
      * setTextAppearance(int) exists only from API 23; older releases need the Context overload.
      */
     public void setTextAppearance(TextView textView, Context context, int resId) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //noinspection deprecation
             textView.setTextAppearance(context, resId);
         } else {

@@ -77,7 +77,7 @@ public class LazyAniAdapterBoder extends BaseAdapter {
      */
     @SuppressWarnings("deprecation")
     public void setTextAppearance(Context context, int resid, TextView text) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             text.setTextAppearance(context, resid);
         } else {
             text.setTextAppearance(resid);

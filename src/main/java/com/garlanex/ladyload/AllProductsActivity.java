@@ -81,7 +81,7 @@ public class AllProductsActivity extends Activity {
         // The last argument comes to about 63% of heightScreen. For 1728 that is 1382 - 293.76,
         // truncated to 1088.
         FrameLayout layerTop = Util.createLayerTop_Center2(this,
-                0, (int) (AllProductsActivity.heightScreen*0.07), Color.WHITE, (int) ((int) (AllProductsActivity.heightScreen*0.8) - AllProductsActivity.heightScreen*0.17));
+                0, (int) (AllProductsActivity.heightScreen*0.07), LayoutParams.MATCH_PARENT, (int) ((int) (AllProductsActivity.heightScreen*0.8) - AllProductsActivity.heightScreen*0.17));
         layoutRoot.addView(layerTop);
 
 

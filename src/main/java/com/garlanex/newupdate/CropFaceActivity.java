@@ -65,7 +65,7 @@ import kotlin.jvm.functions.Function1;
 public class CropFaceActivity extends AppCompatActivity {
     GPUImageFilterTools.FilterAdjuster AdjTool;
     private static final int SELECT_PHOTO = 100;
-    private static final int Request_code_Mask = 203;
+    private static final int Request_code_Mask = CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE;
     /**
      * Static, so the last measured size is shared across instances. Every layout on this screen
      * derives from these two values.
@@ -490,7 +490,7 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void initGamma(FrameLayout layoutTopFilter) {
-        layoutGamma = Util.createFrameCenter(this,0, 0, -1, -1);
+        layoutGamma = Util.createFrameCenter(this,0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutTopFilter.addView(layoutGamma);
         layoutGamma.setVisibility(View.INVISIBLE);
 
@@ -550,7 +550,7 @@ public class CropFaceActivity extends AppCompatActivity {
         });
     }
     public void initSharpness(FrameLayout layoutTopFilter) {
-        layoutSharpness = Util.createFrameCenter(this,0, 0, -1, -1);
+        layoutSharpness = Util.createFrameCenter(this,0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutTopFilter.addView(layoutSharpness);
         layoutSharpness.setVisibility(View.INVISIBLE);
 
@@ -599,17 +599,17 @@ public class CropFaceActivity extends AppCompatActivity {
         });
     }
     public void initContrast(FrameLayout layoutTopFilter) {
-        layoutContrast = Util.createFrameCenter(this,0, 0, -1, -1);
+        layoutContrast = Util.createFrameCenter(this,0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutTopFilter.addView(layoutContrast);
         layoutContrast.setVisibility(View.INVISIBLE);
 
 
-        TextView textVibrance = Util.createTextViewTopCener(this,0,(int)(heightScreen*0.03), ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        textVibrance.setTextColor(Color.WHITE);
-        textVibrance.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
-        textVibrance.setText("Contrast");
-        textVibrance.setTextColor(Color.parseColor("#797d84"));
-        layoutContrast.addView(textVibrance);
+        TextView textContrast = Util.createTextViewTopCener(this,0,(int)(heightScreen*0.03), ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        textContrast.setTextColor(Color.WHITE);
+        textContrast.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
+        textContrast.setText("Contrast");
+        textContrast.setTextColor(Color.parseColor("#797d84"));
+        layoutContrast.addView(textContrast);
 
 
         seekBarContrast = new SeekBar(this);
@@ -683,7 +683,7 @@ public class CropFaceActivity extends AppCompatActivity {
         }
     }
     public void initVibrance(FrameLayout layoutTopFilter) {
-        layoutVibrance = Util.createFrameCenter(this,0, 0, -1, -1);
+        layoutVibrance = Util.createFrameCenter(this,0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutTopFilter.addView(layoutVibrance);
         layoutVibrance.setVisibility(View.INVISIBLE);
 
@@ -735,7 +735,7 @@ public class CropFaceActivity extends AppCompatActivity {
 
     }
     public void initColorBalance(FrameLayout layoutTopFilter) {
-        layoutColorBalance = Util.createFrameCenter(this,0, 0, -1, -1);
+        layoutColorBalance = Util.createFrameCenter(this,0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutTopFilter.addView(layoutColorBalance);
         layoutColorBalance.setVisibility(View.INVISIBLE);
 
@@ -787,17 +787,17 @@ public class CropFaceActivity extends AppCompatActivity {
 
     }
     public void initBrightness(FrameLayout layoutTopFilter) {
-        layoutBrightness = Util.createFrameCenter(this,0, 0, -1, -1);
+        layoutBrightness = Util.createFrameCenter(this,0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Unlike the other five this layout is left visible, because Brightness is the panel's
         // opening tab.
         layoutTopFilter.addView(layoutBrightness);
 
-        TextView textVibrance = Util.createTextViewTopCener(this,0,(int)(heightScreen*0.03), ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        textVibrance.setTextColor(Color.WHITE);
-        textVibrance.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
-        textVibrance.setText("Brightness ");
-        textVibrance.setTextColor(Color.parseColor("#797d84"));
-        layoutBrightness.addView(textVibrance);
+        TextView textBrightness = Util.createTextViewTopCener(this,0,(int)(heightScreen*0.03), ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        textBrightness.setTextColor(Color.WHITE);
+        textBrightness.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
+        textBrightness.setText("Brightness ");
+        textBrightness.setTextColor(Color.parseColor("#797d84"));
+        layoutBrightness.addView(textBrightness);
 
 
         seekBarBrightness = new SeekBar(this);
@@ -928,17 +928,17 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void initControlSizeSticker(FrameLayout layoutTopFilter) {
-        layoutSizeSticker = Util.createFrameCenter(this,0, 0, -1, -1);
+        layoutSizeSticker = Util.createFrameCenter(this,0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutTopFilter.addView(layoutSizeSticker);
         layoutSizeSticker.setVisibility(View.INVISIBLE);
 
-        FrameLayout frameLEFT = Util.createFrameLEFT(this,0, 0, witdhScreen/3, -1);
+        FrameLayout frameLEFT = Util.createFrameLEFT(this,0, 0, witdhScreen/3, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutSizeSticker.addView(frameLEFT);
 
-        FrameLayout frameCenter = Util.createFrameCenter(this,0, 0, (int) (witdhScreen*0.4), -1);
+        FrameLayout frameCenter = Util.createFrameCenter(this,0, 0, (int) (witdhScreen*0.4), ViewGroup.LayoutParams.MATCH_PARENT);
         layoutSizeSticker.addView(frameCenter);
 
-        Util.createFrameRight(this,0, 0, witdhScreen/3, -1);
+        Util.createFrameRight(this,0, 0, witdhScreen/3, ViewGroup.LayoutParams.MATCH_PARENT);
 
         FrameLayout logWatermark = Util.createFrameCenter(this,0, (int) (-heightScreen*0.0), (int) (witdhScreen*0.44),(int) (heightScreen*0.06));
         frameCenter.addView(logWatermark);
@@ -999,10 +999,10 @@ public class CropFaceActivity extends AppCompatActivity {
 
     public void initControlStickerBoard(FrameLayout layoutTopFilter) {
 
-        layoutControlSticker = Util.createFrameCenter(this,0,0,-1,-1);
+        layoutControlSticker = Util.createFrameCenter(this,0,0,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         layoutTopFilter.addView(layoutControlSticker);
 
-        FrameLayout frameLEFT = Util.createFrameLEFT(this,0,0,witdhScreen/3,-1);
+        FrameLayout frameLEFT = Util.createFrameLEFT(this,0,0,witdhScreen/3,ViewGroup.LayoutParams.MATCH_PARENT);
         layoutControlSticker.addView(frameLEFT);
 
         FrameLayout frameRight = Util.createFrameRight(this,0,0,witdhScreen*2/3, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1353,17 +1353,17 @@ public class CropFaceActivity extends AppCompatActivity {
      * adds into layoutBottom, so layoutBottom must already exist, which initBottom ensures.
      */
     public void initListFeature() {
-        layoutFeature = com.garlanex.collagephoto.Util.createFrameCenter(this,0,(int) (heightScreen*0.0),witdhScreen,-1);
+        layoutFeature = com.garlanex.collagephoto.Util.createFrameCenter(this,0,(int) (heightScreen*0.0),witdhScreen,ViewGroup.LayoutParams.MATCH_PARENT);
         layoutBottom.addView(layoutFeature);
 
-        FrameLayout.LayoutParams paramsScroll = new FrameLayout.LayoutParams(witdhScreen,-1);
+        FrameLayout.LayoutParams paramsScroll = new FrameLayout.LayoutParams(witdhScreen,ViewGroup.LayoutParams.MATCH_PARENT);
         HorizontalScrollView horizontalScrollMenu = new HorizontalScrollView(this);
         horizontalScrollMenu.setLayoutParams(paramsScroll);
         horizontalScrollMenu.setHorizontalScrollBarEnabled(false);
         layoutFeature.addView(horizontalScrollMenu);
 
         layoutBoder = new LinearLayout(this);
-        FrameLayout.LayoutParams paramsLAYOUTMAIN = new FrameLayout.LayoutParams((int)(witdhScreen*0.8),-1);
+        FrameLayout.LayoutParams paramsLAYOUTMAIN = new FrameLayout.LayoutParams((int)(witdhScreen*0.8),ViewGroup.LayoutParams.MATCH_PARENT);
         paramsLAYOUTMAIN.gravity =  Gravity.CENTER;
         layoutBoder.setLayoutParams(paramsLAYOUTMAIN);
         horizontalScrollMenu.addView(layoutBoder);
@@ -1902,7 +1902,7 @@ public class CropFaceActivity extends AppCompatActivity {
             // This local layoutRoot is the dialog's root and hides the activity field of the same
             // name.
             FrameLayout layoutRoot  = exit_Dialog.findViewById(R.id.layoutRoot);
-            FrameLayout bgRoot = Util.createFrameCenter(this,0,0,-1,-1);
+            FrameLayout bgRoot = Util.createFrameCenter(this,0,0,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             layoutRoot.addView(bgRoot);
             // The dialog is 80% of screen width wide and 46.5% of width tall: 864 x 502 on a 1080
             // px width.
@@ -1926,7 +1926,7 @@ public class CropFaceActivity extends AppCompatActivity {
             FrameLayout line =  Util.createFrameTop(this,0,(int) (heightScreen*0.055),(int) (witdhScreen*0.75),(int) (heightScreen*0.0015));
             line.setBackgroundColor(Color.parseColor("#afafc0"));
             layoutRoot.addView(line);
-            TextView textLabel2 =  Util.createTextViewTopCener(getApplicationContext(),(int) (witdhScreen*0.0),(int) (heightScreen*0.06),(int) (witdhScreen*0.69),-2);
+            TextView textLabel2 =  Util.createTextViewTopCener(getApplicationContext(),(int) (witdhScreen*0.0),(int) (heightScreen*0.06),(int) (witdhScreen*0.69),ViewGroup.LayoutParams.WRAP_CONTENT);
             textLabel2.setText("We have noticed that you have not saved your work. Are you sure you want to leave this page?");
             Util.setTextAppearance(textLabel2,CropFaceActivity.this, android.R.style.TextAppearance_Small);
             textLabel2.setGravity(Gravity.CENTER);

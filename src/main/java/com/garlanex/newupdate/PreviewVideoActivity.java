@@ -407,7 +407,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
         setContentView(R.layout.save_activity);
        // The screen is locked to portrait on every API level except 26.
-       if(Build.VERSION.SDK_INT!=26){
+       if(Build.VERSION.SDK_INT!=Build.VERSION_CODES.O){
            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
        }
         READY_RENDER = false;
@@ -760,8 +760,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 finish();
                 return;
             }
-            // face1.txt and face2.txt hold one line per frame with tokens 1 to 4 as x, y, rotation
-            // and size. A line with fewer than five tokens throws, and nothing here catches it.
+            // face1.txt and face2.txt hold one line per frame with tokens 1 to 4 as x, y, size
+            // and rotation. A line with fewer than five tokens throws, and nothing here catches it.
             String [] infor1=content_face1.split("\n");
             String [] infor2=content_face2.split("\n");
 
@@ -784,18 +784,18 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 String data[] = infor1[i].split(" ");
                 float pos_x = Float.parseFloat(data[1]);
                 float pos_y = Float.parseFloat(data[2]);
-                float rotate_ = Float.parseFloat(data[3]);
-                float size_ = Float.parseFloat(data[4]);
-                listDataFace.add(new FaceData(pos_x, pos_y, rotate_, size_));
+                float size_ = Float.parseFloat(data[3]);
+                float rotate_ = Float.parseFloat(data[4]);
+                listDataFace.add(new FaceData(pos_x, pos_y, size_, rotate_));
             }
 
             for (int i = 0; i < infor2.length; i++) {
                 String data[] = infor2[i].split(" ");
                 float pos_x = Float.parseFloat(data[1]);
                 float pos_y = Float.parseFloat(data[2]);
-                float rotate_ = Float.parseFloat(data[3]);
-                float size_ = Float.parseFloat(data[4]);
-                listDataFace2.add(new FaceData(pos_x, pos_y, rotate_, size_));
+                float size_ = Float.parseFloat(data[3]);
+                float rotate_ = Float.parseFloat(data[4]);
+                listDataFace2.add(new FaceData(pos_x, pos_y, size_, rotate_));
             }
         }
     }
@@ -1020,24 +1020,24 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             }
             // The loop stops before the metadata line. Each remaining line is one video frame:
             // token 0 is skipped, tokens 1 and 2 are x and y in video pixels, and tokens 3 and 4
-            // are rotation and size.
+            // are size and rotation.
             for (int i = 0; i < infor.length - 1; i++) {
                 String data[] = infor[i].split(" ");
                 float pos_x = Float.parseFloat(data[1]);
                 float pos_y = Float.parseFloat(data[2]);
-                float rotate_ =0;
-                float size_ = 0;
+                float size_ =0;
+                float rotate_ = 0;
 
-                // Four-token frame lines carry no usable rotation or size. Their rotation is the
-                // metadata line's token 1 plus 2 (a value of 10 gives 12), and their size stays 0.
+                // Four-token frame lines carry no usable size or rotation. Their size is the
+                // metadata line's token 1 plus 2 (a value of 10 gives 12), and their rotation stays 0.
                 if (data.length == 4) {
-                    rotate_ = Float.parseFloat(infor[infor.length - 1].split(" ")[1]) + 2;
+                    size_ = Float.parseFloat(infor[infor.length - 1].split(" ")[1]) + 2;
                 } else {
-                    rotate_ = Float.parseFloat(data[3]);
-                    size_ = Float.parseFloat(data[4]);
+                    size_ = Float.parseFloat(data[3]);
+                    rotate_ = Float.parseFloat(data[4]);
                 }
 
-                listDataFace.add(new FaceData(pos_x, pos_y, rotate_, size_));
+                listDataFace.add(new FaceData(pos_x, pos_y, size_, rotate_));
             }
         }
     }
@@ -1096,7 +1096,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     public void setTextAppearance(TextView textView, Context context, int resid) {
         // The Context-taking overload is used below API 23, where the one-argument form does not
         // exist.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(context, resid);
         } else {
             textView.setTextAppearance(resid);
@@ -1648,8 +1648,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         myTextView.setLayoutParams(lp2);
         myTextView.setText("Are you sure delete this video?");
         myTextView.setTextColor(Color.parseColor("#484747"));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        myTextView.setTextSize(1, 15);
+        myTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         layoutRoot.addView(myTextView);
 
         final FrameLayout layoutCancel = new FrameLayout(this);
