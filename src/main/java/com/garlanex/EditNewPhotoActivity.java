@@ -937,13 +937,13 @@ public class EditNewPhotoActivity extends AppCompatActivity {
        hightSave=heightScreen;
 
 
-            RequestOptions optionssss = new RequestOptions();
-              optionssss.diskCacheStrategy(DiskCacheStrategy.ALL);
-              optionssss.priority(Priority.HIGH);
-              optionssss.dontAnimate();
+            RequestOptions options = new RequestOptions();
+              options.diskCacheStrategy(DiskCacheStrategy.ALL);
+              options.priority(Priority.HIGH);
+              options.dontAnimate();
               // The body bitmap is not kept in Glide's memory cache.
-              optionssss.skipMemoryCache(true);
-        Glide.with(this).asBitmap().load(linkPhotoSelect).apply(optionssss).listener(new RequestListener<Bitmap>() {
+              options.skipMemoryCache(true);
+        Glide.with(this).asBitmap().load(linkPhotoSelect).apply(options).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                return false;

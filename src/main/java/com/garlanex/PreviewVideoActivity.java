@@ -1229,9 +1229,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         layout_root_dialog.addView(titleTxt);
 
         final FrameLayout layoutCancel = new FrameLayout(this);
-        FrameLayout.LayoutParams mLayoutParams2 = new FrameLayout.LayoutParams(dialogWidth / 2, (int) (0.4 * dialogHeight));
-        mLayoutParams2.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        layoutCancel.setLayoutParams(mLayoutParams2);
+        FrameLayout.LayoutParams cancelParams = new FrameLayout.LayoutParams(dialogWidth / 2, (int) (0.4 * dialogHeight));
+        cancelParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        layoutCancel.setLayoutParams(cancelParams);
         layout_root_dialog.addView(layoutCancel);
         // Icons are 23% of the dialog height, 74 px at a height of 324.
         int icon_item_size = (int) (dialogHeight * 0.23);
@@ -1259,9 +1259,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         });
 
         final FrameLayout layoutOK = new FrameLayout(this);
-        FrameLayout.LayoutParams mLayoutParams3 = new FrameLayout.LayoutParams(dialogWidth / 2, (int) (0.4 * dialogHeight));
-        mLayoutParams3.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        layoutOK.setLayoutParams(mLayoutParams3);
+        FrameLayout.LayoutParams okParams = new FrameLayout.LayoutParams(dialogWidth / 2, (int) (0.4 * dialogHeight));
+        okParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        layoutOK.setLayoutParams(okParams);
         layout_root_dialog.addView(layoutOK);
         imageInDialog = Util.createImageView(this, 0, 0, icon_item_size, icon_item_size);
         RequestOptions myOptions = new RequestOptions()

@@ -98,19 +98,19 @@ public class LazyAniAdapterBoder extends BaseAdapter {
 
 
             FrameLayout layout1 = new FrameLayout(activity) ;
-            LayoutParams lp7 = new LayoutParams(MenuActivity.witdhScreen, MenuActivity.witdhScreen*600/600);
-            lp7.gravity = Gravity.CENTER ;
-            layout1.setLayoutParams(lp7);
+            LayoutParams frameParams = new LayoutParams(MenuActivity.witdhScreen, MenuActivity.witdhScreen*600/600);
+            frameParams.gravity = Gravity.CENTER ;
+            layout1.setLayoutParams(frameParams);
             layout.addView(layout1);
 
             ImageView backgroud = new ImageView(activity);
             // Grey backdrop at 16:9 of the screen width, pushed below the 0.17-width header. For
             // example, on 1080 px it is 1080 x 607 with a 183 px top margin.
-            LayoutParams llp = new LayoutParams(MenuActivity.witdhScreen, MenuActivity.witdhScreen*9/16);
-            llp.topMargin = (int) (MenuActivity.witdhScreen*0.17*600/600) ;
-            llp.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL ;
+            LayoutParams backdropParams = new LayoutParams(MenuActivity.witdhScreen, MenuActivity.witdhScreen*9/16);
+            backdropParams.topMargin = (int) (MenuActivity.witdhScreen*0.17*600/600) ;
+            backdropParams.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL ;
             backgroud.setBackgroundColor(Color.parseColor("#e0e0e0"));
-            backgroud.setLayoutParams(llp);
+            backgroud.setLayoutParams(backdropParams);
             layout1.addView(backgroud);
 
             // "color" entries get only the white card and grey backdrop; no header, stats or
@@ -150,10 +150,10 @@ public class LazyAniAdapterBoder extends BaseAdapter {
 
 
                 TextView title = new TextView(activity) ;
-                LayoutParams lp20 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                lp20.gravity = Gravity.CENTER_VERTICAL|Gravity.LEFT ;
-                lp20.leftMargin = (int) (MenuActivity.witdhScreen*0.16) ;
-                title.setLayoutParams(lp20);
+                LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                titleParams.gravity = Gravity.CENTER_VERTICAL|Gravity.LEFT ;
+                titleParams.leftMargin = (int) (MenuActivity.witdhScreen*0.16) ;
+                title.setLayoutParams(titleParams);
                 if (listData.get(index).source_link.equals("theme46")) {
                     Log.d("xxx","");
                 }
@@ -197,9 +197,9 @@ public class LazyAniAdapterBoder extends BaseAdapter {
                 layout.addView(appy);
 
                 TextView likein = new TextView(activity);
-                LayoutParams lp14 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                lp14.gravity = Gravity.CENTER;
-                likein.setLayoutParams(lp14);
+                LayoutParams likeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                likeParams.gravity = Gravity.CENTER;
+                likein.setLayoutParams(likeParams);
                 likein.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
                 likecount.addView(likein);
 
@@ -221,9 +221,9 @@ public class LazyAniAdapterBoder extends BaseAdapter {
                 else likein.setText("0 Like");
 
                 TextView downIn = new TextView(activity);
-                LayoutParams lp15 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                lp15.gravity = Gravity.CENTER;
-                downIn.setLayoutParams(lp15);
+                LayoutParams downloadParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                downloadParams.gravity = Gravity.CENTER;
+                downIn.setLayoutParams(downloadParams);
                 downIn.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
                 downalodCount.addView(downIn);
 
@@ -252,9 +252,9 @@ public class LazyAniAdapterBoder extends BaseAdapter {
 
 
                 TextView sizein = new TextView(activity);
-                LayoutParams lp16 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                lp16.gravity = Gravity.CENTER;
-                sizein.setLayoutParams(lp16);
+                LayoutParams sizeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                sizeParams.gravity = Gravity.CENTER;
+                sizein.setLayoutParams(sizeParams);
                 sizein.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
                 size.addView(sizein);
                 // Empty or null size falls back to a fixed "20MB".
@@ -269,19 +269,19 @@ public class LazyAniAdapterBoder extends BaseAdapter {
                 ImageView border = new ImageView(activity);
                 // Same bounds and margin as the grey backdrop, so the border image lies exactly
                 // over it.
-                LayoutParams llp137 = new LayoutParams(MenuActivity.witdhScreen, MenuActivity.witdhScreen*9/16);
-                llp137.topMargin = (int) (MenuActivity.witdhScreen*0.17*600/600) ;
-                llp137.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL ;
-                border.setLayoutParams(llp137);
+                LayoutParams borderParams = new LayoutParams(MenuActivity.witdhScreen, MenuActivity.witdhScreen*9/16);
+                borderParams.topMargin = (int) (MenuActivity.witdhScreen*0.17*600/600) ;
+                borderParams.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL ;
+                border.setLayoutParams(borderParams);
                 layout1.addView(border);
 
                 Log.d("xxx", AppUtil.getURL_SEVER_ICON_LIB_THEME_ANIMATION(listData.get(index).source_link, listData.get(index).icon_link));
 
 
                 final ImageView loveIcon = new ImageView(activity);
-                LayoutParams lp17 = new LayoutParams((int)(MenuActivity.witdhScreen*0.08), (int)(MenuActivity.witdhScreen*0.08));
-                lp17.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
-                loveIcon.setLayoutParams(lp17);
+                LayoutParams loveIconParams = new LayoutParams((int)(MenuActivity.witdhScreen*0.08), (int)(MenuActivity.witdhScreen*0.08));
+                loveIconParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
+                loveIcon.setLayoutParams(loveIconParams);
                 // Liked state is stored locally per source_link and decides which heart asset is
                 // shown.
                 if (!ReadInfor.read_Data_Like(activity,listData.get(index).source_link)) {
@@ -294,9 +294,9 @@ public class LazyAniAdapterBoder extends BaseAdapter {
                 }
 
                 final ImageView appyIcon = new ImageView(activity);
-                LayoutParams lp18 = new LayoutParams((int)(MenuActivity.witdhScreen*0.2), (int)(MenuActivity.witdhScreen*0.2*150/400));
-                lp18.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
-                appyIcon.setLayoutParams(lp18);
+                LayoutParams appyIconParams = new LayoutParams((int)(MenuActivity.witdhScreen*0.2), (int)(MenuActivity.witdhScreen*0.2*150/400));
+                appyIconParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
+                appyIcon.setLayoutParams(appyIconParams);
                 appy.addView(appyIcon);
 
                 Glide.with(activity).load(Uri.parse("file:///android_asset/icon_menu/icon_appy_video.png")).into(appyIcon);
@@ -329,12 +329,12 @@ public class LazyAniAdapterBoder extends BaseAdapter {
                 // An existing local file is loaded from disk; otherwise the same icon is fetched
                 // from the server URL.
                 if (Util.checkExitFile(file_cache)) {
-                    RequestOptions requestOptions87 = new RequestOptions();
-                    requestOptions87.diskCacheStrategy(DiskCacheStrategy.ALL);
-                    requestOptions87.priority(Priority.HIGH);
-                    requestOptions87.dontAnimate();
-                    requestOptions87.skipMemoryCache(false);
-                    Glide.with(activity).asBitmap().load(file_cache).apply(requestOptions87).listener(new RequestListener<Bitmap>() {
+                    RequestOptions borderOptions = new RequestOptions();
+                    borderOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    borderOptions.priority(Priority.HIGH);
+                    borderOptions.dontAnimate();
+                    borderOptions.skipMemoryCache(false);
+                    Glide.with(activity).asBitmap().load(file_cache).apply(borderOptions).listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
@@ -349,14 +349,14 @@ public class LazyAniAdapterBoder extends BaseAdapter {
                 } else {
 
 
-                    RequestOptions requestOptions87 = new RequestOptions();
-                    requestOptions87.diskCacheStrategy(DiskCacheStrategy.ALL);
-                    requestOptions87.priority(Priority.HIGH);
-                    requestOptions87.skipMemoryCache(false);
-                    requestOptions87.dontAnimate();
+                    RequestOptions borderOptions = new RequestOptions();
+                    borderOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    borderOptions.priority(Priority.HIGH);
+                    borderOptions.skipMemoryCache(false);
+                    borderOptions.dontAnimate();
                     String url_SEVER_ICON_LIB_THEME_ANIMATION = AppUtil.getURL_SEVER_ICON_LIB_THEME_ANIMATION(listData.get(index).source_link, listData.get(index).icon_link);
 
-                    Glide.with(activity).asBitmap().load(url_SEVER_ICON_LIB_THEME_ANIMATION).apply(requestOptions87).listener(new RequestListener<Bitmap>() {
+                    Glide.with(activity).asBitmap().load(url_SEVER_ICON_LIB_THEME_ANIMATION).apply(borderOptions).listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;

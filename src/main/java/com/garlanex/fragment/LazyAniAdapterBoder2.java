@@ -85,18 +85,18 @@ public class LazyAniAdapterBoder2 extends BaseAdapter {
 		final ImageView image = new ImageView(activity);
 		// The image is 94% of the cell and sits below a 6% top margin, so the two fill the height
 		// exactly. With sizex 200 the image is 188 px at top 12, ending at 200.
-		FrameLayout.LayoutParams flayhint = new FrameLayout.LayoutParams((int)(0.94*sizex), (int)(0.94*sizex));
-		flayhint.topMargin= (int)(0.06*sizex);
-		flayhint.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		image.setLayoutParams(flayhint);
+		FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams((int)(0.94*sizex), (int)(0.94*sizex));
+		imageParams.topMargin= (int)(0.06*sizex);
+		imageParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+		image.setLayoutParams(imageParams);
 		
 		content.addView(image);
 		
 		Log.d("xxx", AppUtil.getURL_SEVER_ICON_LIB_THEME_ANIMATION(listData.get(position).source_link, listData.get(position).icon_link));
 		final SpinKitView load = new SpinKitView(activity);
-		FrameLayout.LayoutParams thum3p = new FrameLayout.LayoutParams((int)(0.27*sizex), (int)(0.27*sizex));
-		thum3p.gravity = Gravity.CENTER;
-		load.setLayoutParams(thum3p);
+		FrameLayout.LayoutParams loadParams = new FrameLayout.LayoutParams((int)(0.27*sizex), (int)(0.27*sizex));
+		loadParams.gravity = Gravity.CENTER;
+		load.setLayoutParams(loadParams);
 		load.setIndeterminateDrawable(new Circle());
 		content.addView(load);
 		

@@ -1433,20 +1433,20 @@ public class CropFaceActivity extends AppCompatActivity {
                 CropImage.activity(uriImageSelect).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).start(this);
             }
         }
-        // 203 is the request code the cropper library uses for start(this), so its result arrives
-        // here.
+        // The cropper library reports under this request code after start(this), so its result
+        // arrives here.
         if (requestCode == Request_code_Mask) {
-            CropImage.ActivityResult result2 = CropImage.getActivityResult(imageReturnedIntent);
+            CropImage.ActivityResult cropResult = CropImage.getActivityResult(imageReturnedIntent);
             if (resultCode == RESULT_OK) {
-                String img = result2.getUri().getPath();
+                String img = cropResult.getUri().getPath();
                 if (img!=null) {
-                    Intent intent1 = new Intent(this, CropFaceActivity.class);
+                    Intent intent = new Intent(this, CropFaceActivity.class);
                     // CLEAR_TASK with NEW_TASK makes the relaunched screen the only activity in a
                     // fresh task. Anything below it, including a caller waiting for a result, is
                     // removed.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.putExtra("key_photo", img);
-                    startActivity(intent1);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putExtra("key_photo", img);
+                    startActivity(intent);
                 }
             }
         }
