@@ -195,7 +195,7 @@ public class MenuActivity extends Activity {
         int top = (int) (heightScreen * 0.01);
         // Keeps a 224:58 width-to-height ratio. At width 1080: 216 * 58 / 224 = 55.9, truncated to
         // 55.
-        int h = (int) ((witdhScreen * 0.2) * 58 / (double) 224);
+        int h = (int) ((witdhScreen * 0.2) * 58 / 224);
         ImageView me1 = com.garlanex.collagephoto.Util.createImageViewRightTOP(MenuActivity.this, 0, top, (int) (witdhScreen * 0.2), h);
         Glide.with(this).load(Uri.parse("file:///android_asset/icon_menu/icon_private.png")).apply(options).into(me1);
         layoutMenu.addView(me1);

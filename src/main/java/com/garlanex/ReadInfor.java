@@ -13,7 +13,6 @@ public class ReadInfor {
 
 
     public static float readRatioNoChild(String path_Pro_Video) {
-        String infor = Util.readFileText(path_Pro_Video);
         try {
             String[] a = read_SizeVideo(path_Pro_Video).split("x");
             // This is width divided by height from a "WxH" value, for example "720x1280" gives
@@ -34,12 +33,11 @@ public class ReadInfor {
         try {
 
             if (TYPE_CREATE_VIDEO.equals(AppConst.CREATE_NORMAL) && infor != null) {
-                String fda2 = infor;
-                String listData[] = fda2.split("\n");
+                String listData[] = infor.split("\n");
                 // For the normal type, the size is the first token of the last line. String.split
                 // drops trailing empty strings, so a final newline doesn't make that line empty.
-                String fd2 = listData[listData.length - 1];
-                String[] aData = fd2.split(" ");
+                String lastLine = listData[listData.length - 1];
+                String[] aData = lastLine.split(" ");
                 String[] size_Video = aData[0].split("x");
                 result = Float.parseFloat(size_Video[0]) / Float.parseFloat(size_Video[1]);
             }
@@ -49,8 +47,7 @@ public class ReadInfor {
                 result = Float.parseFloat(a[0]) / Float.parseFloat(a[1]);
             }
         } catch (Exception e) {
-            UpdateError q = new UpdateError("can't get ratio video " + path_Pro_Video);
-            q.execute();
+            new UpdateError("can't get ratio video " + path_Pro_Video).execute();
         }
         return result;
     }

@@ -179,8 +179,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                         float scale = witdhCameraInScreen * 640 / MANAGER_VIDEO.video_size_X;
 
                         FaceData face = listDataFace.get(current);
-                        float pos_x =  (face.pos_x / (float) MANAGER_VIDEO.video_size_X);
-                        float pos_y =  (face.pos_y / (float) MANAGER_VIDEO.video_size_Y);
+                        float pos_x =  (face.pos_x / MANAGER_VIDEO.video_size_X);
+                        float pos_y =  (face.pos_y / MANAGER_VIDEO.video_size_Y);
                         float rotate_ = face.rotate;
                         float size_ = face.size;
                         float alp = face.alpha / 100F;
@@ -192,16 +192,16 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                             // 720 = 0.5, a 1080 px width and a 240 px box, the left edge is 540 -
                             // 120 = 420. The half-size is an int division, so odd sizes lose half
                             // a pixel.
-                            pa1.leftMargin  =(int) ( ((float)witdhCameraInScreen * pos_x) - ((int)(scale * size_ / 100F)) / 2);
-                            pa1.topMargin = (int) ((float)heightCameraInScreen * pos_y - ((int)(scale * size_ / 100F)) / 2);
+                            pa1.leftMargin  =(int) ( (witdhCameraInScreen * pos_x) - ((int)(scale * size_ / 100F)) / 2);
+                            pa1.topMargin = (int) (heightCameraInScreen * pos_y - ((int)(scale * size_ / 100F)) / 2);
                             butImageAnimation1.setRotation(rotate_);
                             butImageAnimation1.setAlpha(alp);
                             butImageAnimation1.setLayoutParams(pa1);
                         }else{
                             pa1 = new FrameLayout.LayoutParams((int)(scale * size_ / 100F), (int) (scale * size_ / 100F));
                             pa1.gravity = Gravity.LEFT | Gravity.TOP;
-                            pa1.leftMargin = (int) ( ((float)witdhCameraInScreen * pos_x) - ((int)(scale * size_ / 100F)) / 2);
-                            pa1.topMargin = (int) ((float)heightCameraInScreen * pos_y - ((int)(scale * size_ / 100F)) / 2);
+                            pa1.leftMargin = (int) ( (witdhCameraInScreen * pos_x) - ((int)(scale * size_ / 100F)) / 2);
+                            pa1.topMargin = (int) (heightCameraInScreen * pos_y - ((int)(scale * size_ / 100F)) / 2);
                             butImageAnimation1.setRotation(rotate_);
                             butImageAnimation1.setAlpha(alp);
                             butImageAnimation1.setLayoutParams(pa1);
@@ -219,8 +219,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                         FaceData face2 = listDataFace2.get(current);
                         float scale2 = witdhCameraInScreen * 640 / MANAGER_VIDEO.video_size_X;
 
-                        float pos_x2 =  (face2.pos_x / (float) MANAGER_VIDEO.video_size_X);
-                        float pos_y2 =  (face2.pos_y / (float) MANAGER_VIDEO.video_size_Y);
+                        float pos_x2 =  (face2.pos_x / MANAGER_VIDEO.video_size_X);
+                        float pos_y2 =  (face2.pos_y / MANAGER_VIDEO.video_size_Y);
                         float rotate2 = face2.rotate;
                         float size2 = face2.size;
                         float alp2 = face2.alpha / 100F;
@@ -228,16 +228,16 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                         if(heightCameraInScreen >witdhCameraInScreen){
                             pa2 = new FrameLayout.LayoutParams((int)(scale2 * size2 / 100F), (int) (scale2 * size2 / 100F));
                             pa2.gravity = Gravity.LEFT | Gravity.TOP;
-                            pa2.leftMargin = (int) ( ((float)witdhCameraInScreen * pos_x2) - ((int)(scale2 * size2 / 100F)) / 2);
-                            pa2.topMargin = (int) ((float)heightCameraInScreen * pos_y2 - ((int)(scale2 * size2 / 100F)) / 2);
+                            pa2.leftMargin = (int) ( (witdhCameraInScreen * pos_x2) - ((int)(scale2 * size2 / 100F)) / 2);
+                            pa2.topMargin = (int) (heightCameraInScreen * pos_y2 - ((int)(scale2 * size2 / 100F)) / 2);
                             butImageAnimation2.setRotation(rotate2);
                             butImageAnimation2.setLayoutParams(pa2);
                             butImageAnimation2.setAlpha(alp2);
                         }else{
                             pa2 = new FrameLayout.LayoutParams((int)(scale2 * size2 / 100F), (int) (scale2 * size2 / 100F));
                             pa2.gravity = Gravity.LEFT | Gravity.TOP;
-                            pa2.leftMargin = (int) ( ((float)witdhCameraInScreen * pos_x2) - ((int)(scale2 * size2 / 100F)) / 2);
-                            pa2.topMargin = (int) ((float) heightCameraInScreen * pos_y2 - ((int)(scale2 * size2 / 100F)) / 2);
+                            pa2.leftMargin = (int) ( (witdhCameraInScreen * pos_x2) - ((int)(scale2 * size2 / 100F)) / 2);
+                            pa2.topMargin = (int) (heightCameraInScreen * pos_y2 - ((int)(scale2 * size2 / 100F)) / 2);
                             butImageAnimation2.setRotation(rotate2);
                             butImageAnimation2.setAlpha(alp2);
                             butImageAnimation2.setLayoutParams(pa2);
@@ -265,8 +265,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
                         FaceData face = listDataFace.get(current);
                         if(heightCameraInScreen >witdhCameraInScreen){
-                            float pos_x =  (face.pos_x / (float) MANAGER_VIDEO.video_size_X);
-                            float pos_y =  (face.pos_y / (float) MANAGER_VIDEO.video_size_Y);
+                            float pos_x =  (face.pos_x / MANAGER_VIDEO.video_size_X);
+                            float pos_y =  (face.pos_y / MANAGER_VIDEO.video_size_Y);
                             float rotate_ = face.rotate;
                             float size_ = face.size;
                             float alp = face.alpha / 100F;
@@ -274,8 +274,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
                             pa1 = new FrameLayout.LayoutParams((int)(scale * size_ / 100F), (int) (scale * size_ / 100F));
                             pa1.gravity = Gravity.LEFT | Gravity.TOP;
-                            pa1.leftMargin = (int) ( ((float)witdhCameraInScreen * pos_x) - ((int)(scale * size_ / 100F)) / 2);
-                            pa1.topMargin = (int) ((float)heightCameraInScreen * pos_y - ((int)(scale * size_ / 100F)) / 2);
+                            pa1.leftMargin = (int) ( (witdhCameraInScreen * pos_x) - ((int)(scale * size_ / 100F)) / 2);
+                            pa1.topMargin = (int) (heightCameraInScreen * pos_y - ((int)(scale * size_ / 100F)) / 2);
 
                             butImageAnimation1.setRotation(rotate_);
                             butImageAnimation1.setLayoutParams(pa1);
@@ -285,8 +285,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                             // Unlike the other branches, pos_x and pos_y here are already in view
                             // pixels, not fractions. The margins below therefore subtract the
                             // half-size directly, without multiplying by the view size again.
-                            float pos_x =  (float)witdhCameraInScreen * (face.pos_x ) / (float) MANAGER_VIDEO.video_size_X;
-                            float pos_y =  (float)heightCameraInScreen * (face.pos_y ) / (float) MANAGER_VIDEO.video_size_Y;
+                            float pos_x =  witdhCameraInScreen * (face.pos_x ) / MANAGER_VIDEO.video_size_X;
+                            float pos_y =  heightCameraInScreen * (face.pos_y ) / MANAGER_VIDEO.video_size_Y;
                             float rotate_ = face.rotate;
                             float size_ = face.size;
                             float alp = face.alpha / 100F;
@@ -484,8 +484,6 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
         FrameLayout.LayoutParams lp_match = new FrameLayout.LayoutParams(witdhScreen, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        FrameLayout.LayoutParams First = new FrameLayout.LayoutParams(witdhScreen, ViewGroup.LayoutParams.WRAP_CONTENT);
-        First.gravity = Gravity.TOP;
 
 
         layoutMenu = new FrameLayout(this);
@@ -502,14 +500,14 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     }
     public  void loadAdViewButtomLayout() {
         AdSize adSize=getAdSize();
-        FrameLayout layoutAd = Util.createFrameBottom(this, 0, (int) ((double) heightScreen * 0), witdhScreen, adSize.getHeightInPixels(this) + (int) ((double) heightScreen * 0.005));
+        FrameLayout layoutAd = Util.createFrameBottom(this, 0, (int) (heightScreen * 0), witdhScreen, adSize.getHeightInPixels(this) + (int) (heightScreen * 0.005));
         layoutRoot.addView(layoutAd);
         // The banner strip is the ad height plus 0.5% of the screen height. For example, 150 px
         // plus 0.005 * 2000 gives 160 px, and the same value is later subtracted from the scroll
         // area.
-        HIGHT_ADMOB = adSize.getHeightInPixels(this) + (int) ((double) heightScreen * 0.005);
+        HIGHT_ADMOB = adSize.getHeightInPixels(this) + (int) (heightScreen * 0.005);
 
-        TextView textView = Util.createTextViewTopCener(this, 0, (int) ((double) heightScreen * 0.02), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        TextView textView = Util.createTextViewTopCener(this, 0, (int) (heightScreen * 0.02), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setTextAppearance(textView, this, android.R.style.TextAppearance_Small);
         textView.setTextColor(Color.WHITE);
         textView.setText("Loading Ad");
@@ -521,7 +519,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         AdView admob = new AdView(this);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity=Gravity.TOP;
-        lp.topMargin = (int) ((double) heightScreen * 0.005);
+        lp.topMargin = (int) (heightScreen * 0.005);
         admob.setLayoutParams(lp);
         admob.setAdUnitId(AppConst.id_baner_admob1);
 
@@ -537,10 +535,10 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.dontAnimate();
         requestOptions.priority(Priority.HIGH);
-        layoutTop = Util.createFrameTop(this, 0, 0, witdhScreen, (int) ((double) heightScreen * 0.06));
+        layoutTop = Util.createFrameTop(this, 0, 0, witdhScreen, (int) (heightScreen * 0.06));
         layoutContainTitle.addView(layoutTop);
         layoutTop.setBackgroundColor(Color.parseColor("#ffffff"));
-        ImageView imagview = Util.createImageViewLeft(this, (int) ((double) witdhScreen * 0.04), (int) ((double) heightScreen * 0), (int) ((double) heightScreen * 0.02), (int) ((double) heightScreen * 0.02));
+        ImageView imagview = Util.createImageViewLeft(this, (int) (witdhScreen * 0.04), (int) (heightScreen * 0), (int) (heightScreen * 0.02), (int) (heightScreen * 0.02));
         Glide.with(this).load(Uri.parse("file:///android_asset/icon/icon_back_black.png")).apply(requestOptions).into(imagview);
         layoutTop.addView(imagview);
         imagview.setOnClickListener(new View.OnClickListener() {
@@ -552,7 +550,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         TextView name = new TextView(this);
         FrameLayout.LayoutParams text_lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         text_lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        text_lp.topMargin = (int) ((double) heightScreen * 0.01);
+        text_lp.topMargin = (int) (heightScreen * 0.01);
         name.setLayoutParams(text_lp);
         name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         int textStyle = Typeface.NORMAL;
@@ -565,7 +563,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         TextView nameMusic = new TextView(this);
         FrameLayout.LayoutParams text_lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         text_lp2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        text_lp2.bottomMargin = (int) ((double) heightScreen * 0.01);
+        text_lp2.bottomMargin = (int) (heightScreen * 0.01);
         nameMusic.setLayoutParams(text_lp2);
         Util.setTextAppearance(nameMusic, this, android.R.style.TextAppearance_Small);
         textStyle = Typeface.BOLD;
@@ -649,14 +647,12 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         }
     }
     public Bitmap createFaceFunctionTowFace(String link_face, String nameTheme, String name_sub) {
-        String path=AppUtil.getPath_Ani_Theme(nameOutput,"style" + AppConst.CURRENT_STYLE );
         boolean check=Util.checkExitFile( AppUtil.getPath_Ani_Theme( AppConst.CURRENT_STYLE)+"/"+ nameTheme + "/" + name_sub);
         Bitmap bitmap=null ;
         // Returns null, and records a null path, when the theme has no sub file for this slot or
         // any step throws, so both lists keep face 1 at index 0 and face 2 at index 1.
         if(check) {
             try {
-                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
                 Bitmap bitmap1=Util.getBitmapGallery(link_face, 640) ;
                 Bitmap bitmap2=Util. getBitmapGallery(AppUtil.getPath_Ani_Theme( AppConst.CURRENT_STYLE) + "/" + nameTheme + "/" + name_sub , 640);
                 Bitmap merged = Util.createSingleImageFromMultipleImages(bitmap1, bitmap2, 0, 0, 100);
@@ -739,7 +735,6 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             return;
         }
         if( MANAGER_DATA.list_photo_face_link.get(1)==null){
-            String path=AppConst.messe_error;
             if(Util.checkExitFile(AppConst.link_current_face_number2)){
                 MANAGER_DATA.list_photo_face_link.set(1,AppConst.link_current_face_number2) ;
             }
@@ -1115,19 +1110,19 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     public static String convertNumberToCharactor(long count) {
         // Numbers are shortened with one decimal: 1500 gives "1.5K" and 2500000 gives "2.5M".
         // Values under 1000 are printed as they are. The format follows the default locale.
-        if (count >= 1000000_000) return String.format("%.1fB", (double) (count / 1000000_000.0));
-        if (count >= 1000000) return String.format("%.1fM", (double) (count / 1000000.0));
-        if (count >= 1000) return String.format("%.1fK", (double) (count / 1000.0));
+        if (count >= 1000000_000) return String.format("%.1fB", count / 1000000_000.0);
+        if (count >= 1000000) return String.format("%.1fM", count / 1000000.0);
+        if (count >= 1000) return String.format("%.1fK", count / 1000.0);
         return count + "";
     }
 
    public void initNumberDownloadLike() {
-        FrameLayout layoutPhantich = Util.createFrameTop(this, 0, (int)((double) witdhScreen + (double)heightScreen*0.08), (int) ((double) witdhScreen * 0.97), (int) ((double) heightScreen * 0.05));
+        FrameLayout layoutPhantich = Util.createFrameTop(this, 0, (int)(witdhScreen + heightScreen*0.08), (int) (witdhScreen * 0.97), (int) (heightScreen * 0.05));
         layoutRoot.addView(layoutPhantich);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams((int) ((double) witdhScreen * 0.07), (int) ((double) witdhScreen * 0.07));
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams((int) (witdhScreen * 0.07), (int) (witdhScreen * 0.07));
 
         ImageView icontrend1 = new ImageView(this);
-        lp2.leftMargin = (int)((double) witdhScreen * 0.2);
+        lp2.leftMargin = (int)(witdhScreen * 0.2);
         lp2.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         icontrend1.setLayoutParams(lp2);
 
@@ -1136,13 +1131,13 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         count_down = new TextView(this);
         lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp2.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        lp2.leftMargin = (int) ((double) witdhScreen * 0.3);
+        lp2.leftMargin = (int) (witdhScreen * 0.3);
         count_down.setLayoutParams(lp2);
         count_down.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         count_down.setTextColor(Color.parseColor("#282828"));
         try {
 
-            final String download = (String) getIntent().getStringExtra("download");
+            final String download = getIntent().getStringExtra("download");
             if ( download != null) {
                 // A missing or non-numeric download count leaves the text empty.
                 String downloadet = convertNumberToCharactor(Integer.parseInt(download));
@@ -1176,16 +1171,16 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         // The video container is a square as wide as the screen, 4% of the screen height below the
         // menu top. The picture row and the bottom button are placed below it using witdhScreen as
         // the offset.
-        containVideo = Util.createFrameTop(this, 0, (int) ((double) heightScreen * 0.04), witdhScreen, witdhScreen);
+        containVideo = Util.createFrameTop(this, 0, (int) (heightScreen * 0.04), witdhScreen, witdhScreen);
         layoutMenu.addView(containVideo);
         containVideo.setBackgroundColor(Color.WHITE);
 
         // The top of this strip is the square's height plus 15% of the screen height. For example,
         // 1080 + 0.15 * 2000 = 1380 px.
-        layoutBottom = com.garlanex.collagephoto.Util.createFrameTop(this, 0, (int) ((double) witdhScreen + (double) heightScreen * (0.1 + 0.05)), witdhScreen, (int) ((double) heightScreen * 0.09));
+        layoutBottom = com.garlanex.collagephoto.Util.createFrameTop(this, 0, (int) (witdhScreen + heightScreen * (0.1 + 0.05)), witdhScreen, (int) (heightScreen * 0.09));
         layoutMenu.addView(layoutBottom);
 
-        layoutTop = com.garlanex.collagephoto.Util.createFrameTop(this, 0, 0, witdhScreen, (int) ((double) heightScreen * 0.1));
+        layoutTop = com.garlanex.collagephoto.Util.createFrameTop(this, 0, 0, witdhScreen, (int) (heightScreen * 0.1));
         layoutMenu.addView(layoutTop);
 
         RequestOptions requestOptions = new RequestOptions();
@@ -1193,7 +1188,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         requestOptions.priority(Priority.HIGH);
 
         // The button keeps its image's aspect ratio: 78 / 711 of 97% of the width.
-        confirm = Util.createImageViewCenterButton(this, 0, (int) ((double) heightScreen * 0), (int) ((double) witdhScreen * 0.97), (int) ((double) witdhScreen * 0.97 * 78.0 / 711.0));
+        confirm = Util.createImageViewCenterButton(this, 0, (int) (heightScreen * 0), (int) (witdhScreen * 0.97), (int) (witdhScreen * 0.97 * 78.0 / 711.0));
         Glide.with(this).load(Uri.parse("file:///android_asset/icon/icon_making2.png")).apply(requestOptions).into(confirm);
         layoutBottom.addView(confirm);
 
@@ -1207,16 +1202,16 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         tutol_confirm.setAlpha(0.4f);
         layoutBottom.addView(tutol_confirm);
 
-        layout_picture = Util.createFrameTop(this, 0, (int) ((double) witdhScreen + (double) heightScreen * 0.0 + (double) heightScreen * 0.05), witdhScreen, (int) ((double) heightScreen * 0.12));
+        layout_picture = Util.createFrameTop(this, 0, (int) (witdhScreen + heightScreen * 0.0 + heightScreen * 0.05), witdhScreen, (int) (heightScreen * 0.12));
         layoutMenu.addView(layout_picture);
-        ImageView pictureIcon = Util.createImageViewLeft(this, (int) ((double) witdhScreen * 0.02), (int) ((double) witdhScreen * 0.0), (int) ((double) witdhScreen * 0.97 * 150.0 / 720.0 * 0.35), (int) ((double) witdhScreen * 0.97 * 150.0 / 720.0 * 0.35));
+        ImageView pictureIcon = Util.createImageViewLeft(this, (int) (witdhScreen * 0.02), (int) (witdhScreen * 0.0), (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.35), (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.35));
         layout_picture.addView(pictureIcon);
         Glide.with(this).load(Uri.parse("file:///android_asset/icon/picture_icon.png")).apply(requestOptions).into(pictureIcon);
 
 
         HorizontalScrollView horizontal_scroll_icon = new HorizontalScrollView(this);
         FrameLayout.LayoutParams lp_ = null;
-        lp_ = new FrameLayout.LayoutParams((int) ((double) witdhScreen * 0.85), (int) ((double) witdhScreen * 0.95 * 150.0 / 720.0));
+        lp_ = new FrameLayout.LayoutParams((int) (witdhScreen * 0.85), (int) (witdhScreen * 0.95 * 150.0 / 720.0));
 
         lp_.gravity = Gravity.RIGHT;
         horizontal_scroll_icon.setHorizontalScrollBarEnabled(false);
@@ -1235,7 +1230,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
 
             MANAGER_DATA.number_image=2;
-            numberSelectText = Util.createTextViewCENTERLEFT(getApplicationContext(), (int) ((double) witdhScreen * 0.97 * 150.0 / 720.0 * 0.35) + (int) ((double) witdhScreen * 0.05), (int) ((double) ListDesignSlideshowActivity.heightScreen * 0.0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            numberSelectText = Util.createTextViewCENTERLEFT(getApplicationContext(), (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.35) + (int) (witdhScreen * 0.05), (int) (ListDesignSlideshowActivity.heightScreen * 0.0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             Util.setTextAppearance(numberSelectText, this, android.R.style.TextAppearance_Small);
             numberSelectText.setText("Please select 2 photos");
             numberSelectText.setTextColor(Color.parseColor("#282828"));
@@ -1277,7 +1272,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         }else {
 
             MANAGER_DATA.number_image = 1;
-            numberSelectText = Util.createTextViewCENTERLEFT(getApplicationContext(), (int) ((double) witdhScreen * 0.97 * 150.0 / 720.0 * 0.35) + (int) ((double) witdhScreen * 0.05), (int) ((double) ListDesignSlideshowActivity.heightScreen * 0.0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            numberSelectText = Util.createTextViewCENTERLEFT(getApplicationContext(), (int) (witdhScreen * 0.97 * 150.0 / 720.0 * 0.35) + (int) (witdhScreen * 0.05), (int) (ListDesignSlideshowActivity.heightScreen * 0.0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             Util.setTextAppearance(numberSelectText, this, android.R.style.TextAppearance_Small);
             numberSelectText.setText("Please select 1 photos");
             numberSelectText.setTextColor(Color.parseColor("#282828"));
@@ -1394,8 +1389,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             // listDataFace must hold at least one frame here. If it is empty, the get throws and
             // loadMedia's catch skips starting playback.
             FaceData face = listDataFace.get(0);
-            float pos_x = face.pos_x / (float) MANAGER_VIDEO.video_size_X;
-            float pos_y = face.pos_y / (float) MANAGER_VIDEO.video_size_Y;
+            float pos_x = face.pos_x / MANAGER_VIDEO.video_size_X;
+            float pos_y = face.pos_y / MANAGER_VIDEO.video_size_Y;
             float rotate = face.rotate;
             float size = face.size;
 
@@ -1405,17 +1400,17 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 // height with size 30 gives a 324 px box; with pos_x 0.5 and a width of 607, the
                 // left margin is 303 - 162 = 141. Later frames use the 640-based scale in
                 // updateFACE instead.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)((float)heightCameraInScreen * size / 100F), (int) ((float)heightCameraInScreen * size / 100F));
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(heightCameraInScreen * size / 100F), (int) (heightCameraInScreen * size / 100F));
                 lp.gravity = Gravity.LEFT | Gravity.TOP;
-                lp.leftMargin = (int) (witdhCameraInScreen * pos_x - ((int)((float)heightCameraInScreen * size / 100F)) / 2);
-                lp.topMargin = (int) (heightCameraInScreen * pos_y - ((int)((float)heightCameraInScreen * size / 100F)) / 2);
+                lp.leftMargin = (int) (witdhCameraInScreen * pos_x - ((int)(heightCameraInScreen * size / 100F)) / 2);
+                lp.topMargin = (int) (heightCameraInScreen * pos_y - ((int)(heightCameraInScreen * size / 100F)) / 2);
                 butImageAnimation1.setRotation(rotate);
                 butImageAnimation1.setLayoutParams(lp);
             }else{
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)((float)witdhCameraInScreen * size / 100F), (int) ((float)witdhCameraInScreen * size / 100F));
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(witdhCameraInScreen * size / 100F), (int) (witdhCameraInScreen * size / 100F));
                 lp.gravity = Gravity.LEFT | Gravity.TOP;
-                lp.leftMargin = (int) (witdhCameraInScreen * pos_x - ((int)((float)witdhCameraInScreen * size / 100F)) / 2);
-                lp.topMargin = (int) (heightCameraInScreen * pos_y - ((int)((float)witdhCameraInScreen * size / 100F)) / 2);
+                lp.leftMargin = (int) (witdhCameraInScreen * pos_x - ((int)(witdhCameraInScreen * size / 100F)) / 2);
+                lp.topMargin = (int) (heightCameraInScreen * pos_y - ((int)(witdhCameraInScreen * size / 100F)) / 2);
                 butImageAnimation1.setRotation(rotate);
                 butImageAnimation1.setLayoutParams(lp);
             }
@@ -1429,23 +1424,23 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
             // In two-face mode listDataFace2 also needs a frame 0.
             FaceData face2 = listDataFace2.get(0);
-            float pos_x2 = face2.pos_x / (float) MANAGER_VIDEO.video_size_X;
-            float pos_y2 = face2.pos_y / (float) MANAGER_VIDEO.video_size_Y;
+            float pos_x2 = face2.pos_x / MANAGER_VIDEO.video_size_X;
+            float pos_y2 = face2.pos_y / MANAGER_VIDEO.video_size_Y;
             float rotate2 = face2.rotate;
             float size2 = face2.size;
 
             if(heightCameraInScreen >witdhCameraInScreen){
-                FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams((int)((float)heightCameraInScreen * size2 / 100F), (int) ((float)heightCameraInScreen * size2 / 100F));
+                FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams((int)(heightCameraInScreen * size2 / 100F), (int) (heightCameraInScreen * size2 / 100F));
                 lp2.gravity = Gravity.LEFT | Gravity.TOP;
-                lp2.leftMargin = (int) (witdhCameraInScreen * pos_x2 - ((int)((float)heightCameraInScreen * size2 / 100F)) / 2);
-                lp2.topMargin = (int) (heightCameraInScreen * pos_y2 - ((int)((float)heightCameraInScreen * size2 / 100F)) / 2);
+                lp2.leftMargin = (int) (witdhCameraInScreen * pos_x2 - ((int)(heightCameraInScreen * size2 / 100F)) / 2);
+                lp2.topMargin = (int) (heightCameraInScreen * pos_y2 - ((int)(heightCameraInScreen * size2 / 100F)) / 2);
                 butImageAnimation2.setRotation(rotate2);
                 butImageAnimation2.setLayoutParams(lp2);
             }else{
-                FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams((int)((float)witdhCameraInScreen * size2 / 100F), (int) ((float)witdhCameraInScreen * size2 / 100F));
+                FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams((int)(witdhCameraInScreen * size2 / 100F), (int) (witdhCameraInScreen * size2 / 100F));
                 lp2.gravity = Gravity.LEFT | Gravity.TOP;
-                lp2.leftMargin = (int) (witdhCameraInScreen * pos_x2 - ((int)((float)witdhCameraInScreen * size2 / 100F)) / 2);
-                lp2.topMargin = (int) (heightCameraInScreen * pos_y2 - ((int)((float)witdhCameraInScreen * size2 / 100F)) / 2);
+                lp2.leftMargin = (int) (witdhCameraInScreen * pos_x2 - ((int)(witdhCameraInScreen * size2 / 100F)) / 2);
+                lp2.topMargin = (int) (heightCameraInScreen * pos_y2 - ((int)(witdhCameraInScreen * size2 / 100F)) / 2);
                 butImageAnimation2.setRotation(rotate2);
                 butImageAnimation2.setLayoutParams(lp2);
             }
@@ -1459,24 +1454,24 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             }
 
             FaceData face = listDataFace.get(0);
-            float pos_x = face.pos_x / (float) MANAGER_VIDEO.video_size_X;
-            float pos_y = face.pos_y / (float) MANAGER_VIDEO.video_size_Y;
+            float pos_x = face.pos_x / MANAGER_VIDEO.video_size_X;
+            float pos_y = face.pos_y / MANAGER_VIDEO.video_size_Y;
             float rotate = face.rotate;
             float size = face.size;
 
 
             if(heightCameraInScreen >witdhCameraInScreen){
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)((float)heightCameraInScreen * size / 100F), (int) ((float)heightCameraInScreen * size / 100F));
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(heightCameraInScreen * size / 100F), (int) (heightCameraInScreen * size / 100F));
                 lp.gravity = Gravity.LEFT | Gravity.TOP;
-                lp.leftMargin = (int) (witdhCameraInScreen * pos_x - ((int)((float)heightCameraInScreen * size / 100F)) / 2);
-                lp.topMargin = (int) (heightCameraInScreen * pos_y - ((int)((float)heightCameraInScreen * size / 100F)) / 2);
+                lp.leftMargin = (int) (witdhCameraInScreen * pos_x - ((int)(heightCameraInScreen * size / 100F)) / 2);
+                lp.topMargin = (int) (heightCameraInScreen * pos_y - ((int)(heightCameraInScreen * size / 100F)) / 2);
                 butImageAnimation1.setRotation(rotate);
                 butImageAnimation1.setLayoutParams(lp);
             }else{
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)((float)witdhCameraInScreen * size / 100F), (int) ((float)witdhCameraInScreen * size / 100F));
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(witdhCameraInScreen * size / 100F), (int) (witdhCameraInScreen * size / 100F));
                 lp.gravity = Gravity.LEFT | Gravity.TOP;
-                lp.leftMargin = (int) (witdhCameraInScreen * pos_x - ((int)((float)witdhCameraInScreen * size / 100F)) / 2);
-                lp.topMargin = (int) (heightCameraInScreen * pos_y - ((int)((float)witdhCameraInScreen * size / 100F)) / 2);
+                lp.leftMargin = (int) (witdhCameraInScreen * pos_x - ((int)(witdhCameraInScreen * size / 100F)) / 2);
+                lp.topMargin = (int) (heightCameraInScreen * pos_y - ((int)(witdhCameraInScreen * size / 100F)) / 2);
                 butImageAnimation1.setRotation(rotate);
                 butImageAnimation1.setLayoutParams(lp);
             }
@@ -1627,15 +1622,14 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         dialog.setContentView(R.layout.custom_show_music);
         // The dialog is 90% of the screen width and one third of that as its height. The title
         // band and buttons are sized as fractions of it.
-        dialog.getWindow().setLayout((int) ((double) witdhScreen * 0.9), (int) ((double) witdhScreen * 0.9 / 3.0));
-        int width = (int) ((double) witdhScreen * 0.9);
-        int height = (int) ((double) witdhScreen * 0.9 / 3.0);
+        dialog.getWindow().setLayout((int) (witdhScreen * 0.9), (int) (witdhScreen * 0.9 / 3.0));
+        int width = (int) (witdhScreen * 0.9);
+        int height = (int) (witdhScreen * 0.9 / 3.0);
         FrameLayout layoutRoot = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
-        FrameLayout.LayoutParams layouContain = new FrameLayout.LayoutParams(width, height);
         layoutRoot.setBackgroundColor(Color.parseColor("#ffffff"));
 
         FrameLayout layout_title_name = new FrameLayout(this);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, (int) ((double) height * 0.2));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, (int) (height * 0.2));
         lp.gravity = Gravity.TOP;
         layout_title_name.setLayoutParams(lp);
         layout_title_name.setBackgroundColor(Color.parseColor("#ece8ed"));
@@ -1652,12 +1646,12 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         layoutRoot.addView(myTextView);
 
         final FrameLayout layoutCancel = new FrameLayout(this);
-        FrameLayout.LayoutParams newparam = new FrameLayout.LayoutParams(width / 2, (int) ((double) height * 0.4));
+        FrameLayout.LayoutParams newparam = new FrameLayout.LayoutParams(width / 2, (int) (height * 0.4));
         newparam.gravity = Gravity.LEFT | Gravity.BOTTOM;
         layoutCancel.setLayoutParams(newparam);
         layoutRoot.addView(layoutCancel);
 
-        int l_rc = (int) ((double) height * 0.23);
+        int l_rc = (int) (height * 0.23);
         ImageView iconSource = Util.createImageView(this, 0, 0, l_rc, l_rc);
         iconSource.setBackgroundResource(R.drawable.icon_cancel);
 
@@ -1680,7 +1674,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             }
         });
         final FrameLayout layoutOK = new FrameLayout(this);
-        FrameLayout.LayoutParams newparam2 = new FrameLayout.LayoutParams(width / 2, (int) ((double) height * 0.4));
+        FrameLayout.LayoutParams newparam2 = new FrameLayout.LayoutParams(width / 2, (int) (height * 0.4));
         newparam2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         layoutOK.setLayoutParams(newparam2);
         layoutRoot.addView(layoutOK);
