@@ -54,7 +54,6 @@ public class CustomGridScan extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         holder = null;
         if (convertView == null) {
-            View grid = new View(mContext);
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_scan, parent, false);
             holder = new ViewHolder();
             holder.textGrid = (TextView) convertView.findViewById(R.id.name_folder);

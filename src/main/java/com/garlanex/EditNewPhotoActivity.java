@@ -1,7 +1,6 @@
 package com.garlanex;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -868,12 +867,12 @@ public class EditNewPhotoActivity extends AppCompatActivity {
             // 720 give 1.5, so posX 360 lands at 540.
             float rados =  ((float)wightSave/(float)w);
 
-            float realXFace = (float) (Float.parseFloat(posX) * wightSave/(float)w);
-            float realYFace = (float) (Float.parseFloat( posY) * hightSave/(float)h) ;
+            float realXFace = Float.parseFloat(posX) * wightSave/(float)w;
+            float realYFace = Float.parseFloat( posY) * hightSave/(float)h ;
             // The face size is a percentage of 640. Example: size 50 with rados 1.5 gives 50 * 640
             // * 1.5 / 100 = 480 px, used for both width and height.
-            float realW = (float) ((int) (Float.parseFloat(faceSub_Size) * mid * rados / 100));
-            float realH = (float) ((int) (Float.parseFloat(faceSub_Size) * mid * rados / 100));
+            float realW = (int) (Float.parseFloat(faceSub_Size) * mid * rados / 100);
+            float realH = (int) (Float.parseFloat(faceSub_Size) * mid * rados / 100);
 
             FrameLayout layoutFullSubAndFace = Util.createFrameTop(this, 0, 0, wightSave, hightSave);
             layoutSave.addView(layoutFullSubAndFace);
@@ -1021,12 +1020,12 @@ public class EditNewPhotoActivity extends AppCompatActivity {
         textInfor.setTextColor(Color.parseColor("#fd929a"));
         textInfor.setText("MAKEUP YOUR FACE");
 
-        saveBtn = Util.createImageViewRight(this, (int) ((int) witdhScreen * 0.04), 0, (int) (heightScreen * 0.06), (int) (heightScreen * 0.06));
+        saveBtn = Util.createImageViewRight(this, (int) (witdhScreen * 0.04), 0, (int) (heightScreen * 0.06), (int) (heightScreen * 0.06));
         saveBtn.setBackgroundResource(R.drawable.icon_nex_filter_photo);
         layoutTitle.addView(saveBtn);
 
 
-        ImageView back = Util.createImageViewLeft(this, (int) ((int) witdhScreen * 0.04), 0, (int) (heightScreen * 0.06), (int) (heightScreen * 0.06));
+        ImageView back = Util.createImageViewLeft(this, (int) (witdhScreen * 0.04), 0, (int) (heightScreen * 0.06), (int) (heightScreen * 0.06));
         back.setBackgroundResource(R.drawable.icon_back_filter_photo);
         layoutTitle.addView(back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -1107,7 +1106,6 @@ public class EditNewPhotoActivity extends AppCompatActivity {
         int witdhDialog = (int) (witdhScreen * 0.9);
         int heightDialog = (int) (witdhScreen * 0.9 / 3.0);
         final FrameLayout layoutDialog = (FrameLayout) dialogDeleteAll.findViewById(R.id.layout_root_dialog);
-        FrameLayout.LayoutParams paramDialog = new FrameLayout.LayoutParams(witdhDialog, heightDialog);
 
         layoutDialog.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -1191,7 +1189,7 @@ public class EditNewPhotoActivity extends AppCompatActivity {
             public void run() {
                 // The dialog is skipped when the activity is already finishing, since showing one
                 // then can throw.
-                if (!(EditNewPhotoActivity.this instanceof Activity) || !((Activity) EditNewPhotoActivity.this).isFinishing()) {
+                if (!isFinishing()) {
                     dialogDeleteAll.show();
                 }
 

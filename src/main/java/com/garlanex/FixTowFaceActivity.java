@@ -351,14 +351,6 @@ public class FixTowFaceActivity extends AppCompatActivity {
                 0, (int) (heightScreen * 0.12),
                 (int) (heightScreen * 0.12));
 
-        // init gllide option
-        RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.ALL);
-        options.priority(Priority.HIGH);
-        options.dontAnimate(); // no animation
-        options.skipMemoryCache(false); // caching
-        //init gllide option
-
         Glide
                 .with(this)
                 .load(Uri.parse("file:///android_asset/" + "mask/icon_add_face.png"))
@@ -566,14 +558,6 @@ public class FixTowFaceActivity extends AppCompatActivity {
         ImageView imv_face = Util.createImageView(this, 0,
                 0, (int) (heightScreen * 0.22),
                 (int) (heightScreen * 0.22));
-
-        // init gllide option
-        RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.ALL);
-        options.priority(Priority.HIGH);
-        options.dontAnimate(); // no animation
-        options.skipMemoryCache(false); // caching
-        //init gllide option
 
         Glide
                 .with(this)

@@ -169,8 +169,6 @@ public class MenuActivity extends Activity {
         layoutCotain.setOrientation(LinearLayout.VERTICAL);
 
         FrameLayout.LayoutParams params_cotain = new FrameLayout.LayoutParams(witdhScreen, FrameLayout.LayoutParams.WRAP_CONTENT);
-        FrameLayout.LayoutParams params_cotain_menu = new FrameLayout.LayoutParams(witdhScreen,  FrameLayout.LayoutParams.WRAP_CONTENT);
-        params_cotain_menu.gravity = Gravity.TOP;
 
         layoutMenu = new FrameLayout(MenuActivity.this);
         layoutAd = new FrameLayout(MenuActivity.this);
@@ -704,8 +702,7 @@ public class MenuActivity extends Activity {
      * Copies an asset tree recursively. toPath must already exist as a folder.
      */
     public void doCopyAsset(String path, String toPath) throws IOException {
-        String[] files = null;
-        files = getAssets().list(path);
+        String[] files = getAssets().list(path);
         for (String file : files) {
             String p = toPath + File.separator + file;
             String fromAssetPath = path + File.separator + file;

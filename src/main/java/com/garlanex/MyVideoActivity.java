@@ -129,7 +129,7 @@ public class MyVideoActivity extends Activity {
         FrameLayout frameADbottom = Util.createFrameBottom(
                 this,
                 0,
-                (int) 0 * height,
+                0 * height,
                 width,
                 adSize.getHeightInPixels(this) + (int) (height * 0.005)
         );
@@ -269,7 +269,6 @@ public class MyVideoActivity extends Activity {
 
     public void doThing(View vx) {
         // Closes the activity whichever view was passed.
-        vx.getId();
         finish();
     }
 
@@ -382,7 +381,6 @@ public class MyVideoActivity extends Activity {
         gridView.setLayoutParams(fparams1);
         gridView.setNumColumns(2);
         layoutRoot.addView(gridView);
-        File root = new File(AppUtil.getPath_Out_Temp());
         adapter = new AdapterVideo(
                 MyVideoActivity.this, listDirectionCurrent, true);
         gridView.setAdapter(adapter);

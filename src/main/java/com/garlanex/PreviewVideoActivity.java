@@ -350,7 +350,6 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
      * any load or save fails. Both images are decoded at 640x640 before they are merged.
      */
     public Bitmap createFaceFunctionTowFace(String sourceface, String nameTheme, String subnameNoParent) {
-        String parent = AppUtil.getPath_Ani_Theme(nameOutput, "style" + AppConst.CURRENT_STYLE);
         if (!Util.checkExitFile(AppUtil.getPath_Ani_Theme(AppConst.CURRENT_STYLE) + "/" + nameTheme + "/" + subnameNoParent)) {
             MANAGER_VIDEO.link_face.add(null);
             return null;
@@ -524,7 +523,6 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         }
 
         if (MANAGER_VIDEO.link_face.get(1) == null) {
-            String messe_error = AppConst.messe_error;
             if (Util.checkExitFile(AppConst.link_current_face_number2)) {
                 MANAGER_VIDEO.link_face.set(1, AppConst.link_current_face_number2);
             }

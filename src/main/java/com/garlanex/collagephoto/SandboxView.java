@@ -119,7 +119,6 @@ public class SandboxView extends View implements View.OnTouchListener {
                 flag_move = false;
 
             }
-            event.getAction();
             if (touchManager.getPressCount() == 1) {
                 vca = touchManager.getPoint(0);
                 vpa = touchManager.getPreviousPoint(0);

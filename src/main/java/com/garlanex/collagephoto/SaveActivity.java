@@ -180,7 +180,7 @@ public class SaveActivity extends Activity {
                 (int) (heightScreen * 0.045), (int) (heightScreen * 0.045));
         lp.gravity = Gravity.CENTER_VERTICAL;
         // The left margin is 1/40 of the width, so 1080 gives 27.
-        lp.leftMargin = (int) (witdhScreen / 40);
+        lp.leftMargin = witdhScreen / 40;
         imgBack.setLayoutParams(lp);
         imgBack.setOnClickListener(new View.OnClickListener() {
 

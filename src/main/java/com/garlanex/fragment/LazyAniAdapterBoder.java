@@ -36,7 +36,6 @@ import com.garlanex.UpdateLikeCount;
 import com.garlanex.lib.Util;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Full-width card adapter for animated border themes. Each row has a header, a 16:9 preview with
@@ -115,12 +114,7 @@ public class LazyAniAdapterBoder extends BaseAdapter {
 
             // "color" entries get only the white card and grey backdrop; no header, stats or
             // border image is added.
-            if (listData.get(index).source_link.equals("color")) {
-                Random rd  = new Random() ;
-                int r = rd.nextInt(6) ;
-
-            }
-            else {
+            if (!listData.get(index).source_link.equals("color")) {
                 FrameLayout layertop = Util.createLayerTop(activity,0,0,MenuActivity.witdhScreen,(int) (MenuActivity.witdhScreen*0.17*600/600));
                 layout.addView(layertop);
                 ImageView iconCircle = Util.createImageViewLeftCenter(activity,(int) (MenuActivity.witdhScreen * 0.02), 0, (int) (MenuActivity.witdhScreen * 0.12), (int) (MenuActivity.witdhScreen * 0.12));
@@ -307,12 +301,12 @@ public class LazyAniAdapterBoder extends BaseAdapter {
                         // Toggles the local liked flag and sends +1 or -1 for this source_link,
                         // keeping the icon, the stored flag and the remote count in step.
                         if (!ReadInfor.read_Data_Like(activity,listData.get(index).source_link)) {
-                            Glide.with((Activity)activity).load(Uri.parse("file:///android_asset/icon_menu/love_press.png")).into(loveIcon);
+                            Glide.with(activity).load(Uri.parse("file:///android_asset/icon_menu/love_press.png")).into(loveIcon);
                             ReadInfor.write_Data_Like(activity,listData.get(index).source_link,true);
                             new UpdateLikeCount(listData.get(index).source_link,1).execute();
                         }
                         else {
-                            Glide.with((Activity)activity).load(Uri.parse("file:///android_asset/icon_menu/love.png")).into(loveIcon);
+                            Glide.with(activity).load(Uri.parse("file:///android_asset/icon_menu/love.png")).into(loveIcon);
                             ReadInfor.write_Data_Like(activity,listData.get(index).source_link,false);
                             new UpdateLikeCount(listData.get(index).source_link,-1).execute();
                         }

@@ -231,12 +231,12 @@ public class AllProductsActivity extends Activity {
                     String[] name = new String[LoadInforAds.adsList.size()];
 
                     for(int i=0;i<LoadInforAds.adsList.size();++i){
-                        values[i] = AppConst.URL_SEVER+"/public_html/android_ads/image/icon/"+(String)LoadInforAds.adsList.get(i).get("image");
+                        values[i] = AppConst.URL_SEVER+"/public_html/android_ads/image/icon/"+LoadInforAds.adsList.get(i).get("image");
                         name[i] = LoadInforAds.adsList.get(i).get("name");
                     }
                     // LazyAdapter takes its sizes from witdhScreen itself, so these two size
                     // arguments do not change the cell layout.
-                    adapter = new LazyAdapter(this, values, name, (int) (AllProductsActivity.witdhScreen/2), (int) (AllProductsActivity.witdhScreen/2*1.31));
+                    adapter = new LazyAdapter(this, values, name, AllProductsActivity.witdhScreen/2, (int) (AllProductsActivity.witdhScreen/2*1.31));
 
                     lv.setAdapter(adapter);
 	    }catch (Exception e) {

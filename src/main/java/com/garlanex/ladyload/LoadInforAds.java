@@ -169,7 +169,7 @@ public class LoadInforAds extends AsyncTask<String, String, String>{
 
 		    for(int i=0;i<adsList.size();++i){
 			// Same icon URL scheme as in AllProductsActivity. Change both together.
-			values[i] = AppConst.URL_SEVER+"/public_html/android_ads/image/icon/"+(String)adsList.get(i).get("image");
+			values[i] = AppConst.URL_SEVER+"/public_html/android_ads/image/icon/"+adsList.get(i).get("image");
 			name[i] = adsList.get(i).get("name");
 		    }
 		    // These size arguments are not read by LazyAdapter when it lays out cells.

@@ -1040,9 +1040,6 @@ public class CropFaceActivity extends AppCompatActivity {
 
         FrameLayout frameControl = Util.createFrameCenter(this,0, (int) (-heightScreen*0.0), (int) (witdhScreen*0.5),(int) (heightScreen*0.07));
         frameRight.addView(frameControl);
-        GradientDrawable bgShape = new GradientDrawable();
-        bgShape.setColor(Color.parseColor("#f1f2f4"));
-        bgShape.setCornerRadius((int) (witdhScreen*0.01));
         frameControl.setBackgroundResource(R.drawable.lable_corner);
 
         ImageView rotateLeft = Util.createImageViewLeftCenter(this,(int) (-witdhScreen*0.0),(int) (heightScreen*0.0),
@@ -1085,7 +1082,7 @@ public class CropFaceActivity extends AppCompatActivity {
                 // button still moves the face just once; UP and CANCEL need no action.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (sanBox == null) return true;
-                    sanBox.setY((float) (sanBox.getY() + 1));
+                    sanBox.setY(sanBox.getY() + 1);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -1098,7 +1095,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (sanBox == null) return true;
-                    sanBox.setY((float) (sanBox.getY() - 1));
+                    sanBox.setY(sanBox.getY() - 1);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -1111,7 +1108,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (sanBox == null) return true;
-                    sanBox.setX((float) (sanBox.getX() - 1));
+                    sanBox.setX(sanBox.getX() - 1);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -1124,7 +1121,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (sanBox == null) return true;
-                    sanBox.setX((float) (sanBox.getX() + 1));
+                    sanBox.setX(sanBox.getX() + 1);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -1139,14 +1136,14 @@ public class CropFaceActivity extends AppCompatActivity {
                 if (sanBox == null) return;
                 // One degree per tap. The value is not wrapped, so it can grow past plus or minus
                 // 360.
-                sanBox.setRotation((float) (sanBox.getRotation() - 1));
+                sanBox.setRotation(sanBox.getRotation() - 1);
             }
         });
         rotateRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (sanBox == null) return;
-                sanBox.setRotation((float) (sanBox.getRotation() + 1));
+                sanBox.setRotation(sanBox.getRotation() + 1);
             }
         });
 
@@ -1170,8 +1167,6 @@ public class CropFaceActivity extends AppCompatActivity {
 
         FrameLayout bg2 = Util.createFrameCenter(this,0,0,witdhScreen/2,(int) (heightScreen*0.08));
         right.addView(bg2);
-
-        RequestOptions option = new RequestOptions();
 
         TextView icon_bottom1 = new TextView(this);
         FrameLayout.LayoutParams layoutParamText = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1463,7 +1458,7 @@ public class CropFaceActivity extends AppCompatActivity {
     public void initBottom() {
         // The height is whatever remains below a 4:3 preview. On 1080 x 1920 with a 159 px ad:
         // 1920 - 1080*720/540 - 159 - 153.6 = 1920 - 1440 - 159 - 153.6 = 167 px.
-        layoutBottom =  Util.createLayerBottom(this,0,(int) (HIGHT_ADMOB),witdhScreen,(int) (heightScreen-witdhScreen*720/540-HIGHT_ADMOB-heightScreen*0.08));
+        layoutBottom =  Util.createLayerBottom(this,0,HIGHT_ADMOB,witdhScreen,(int) (heightScreen-witdhScreen*720/540-HIGHT_ADMOB-heightScreen*0.08));
         layoutBottom.setBackgroundColor(Color.parseColor("#252525"));
         layoutRoot.addView(layoutBottom);
         ImageView iconOk = new ImageView(this);
