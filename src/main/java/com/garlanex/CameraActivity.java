@@ -70,7 +70,7 @@ public class CameraActivity extends AppCompatActivity {
      * Opens the system picker limited to images; the choice comes back in onActivityResult under
      * SELECT_PHOTO.
      */
-    public void pickAudio_VIDEO() {
+    public void pickPhotoForFace() {
         Intent photoPicker = new Intent(Intent.ACTION_GET_CONTENT);
         photoPicker.setType("image/*");
         startActivityForResult(photoPicker, SELECT_PHOTO);
@@ -161,7 +161,7 @@ public class CameraActivity extends AppCompatActivity {
         btn_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pickAudio_VIDEO();
+                pickPhotoForFace();
             }
         });
 

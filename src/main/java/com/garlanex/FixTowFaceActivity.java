@@ -374,7 +374,7 @@ public class FixTowFaceActivity extends AppCompatActivity {
                                 }
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE: // pick photo
-                                pickAudio_VIDEO();
+                                pickPhotoForFace();
                                 break;
                         }
                     }
@@ -389,13 +389,13 @@ public class FixTowFaceActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens a picker for any image type; flag_video is set so the pick is cropped square.
+     * Opens a picker for any image type; cropForFace is set so the pick is cropped square.
      */
-    public void pickAudio_VIDEO() {
+    public void pickPhotoForFace() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
         photoPickerIntent.setType("image/*");
         startActivityForResult(photoPickerIntent, SELECT_PHOTO);
-        flag_video = true;
+        cropForFace = true;
     }
 
     /**
@@ -423,7 +423,7 @@ public class FixTowFaceActivity extends AppCompatActivity {
      * Set by both the camera and the picker paths; a crop result is passed on to CameraActivity
      * only while it is true, and nothing here clears it.
      */
-    boolean flag_video = false;
+    boolean cropForFace = false;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -495,7 +495,7 @@ public class FixTowFaceActivity extends AppCompatActivity {
             if (requestCode != CAMERA_PIC_REQUEST || filename == null) {
                 return;
             }
-            flag_video = true;
+            cropForFace = true;
             // Camera shots are always cropped to a 1:1 square.
             CropImage.activity(imageUri)
                     .setGuidelines(CropImageView.Guidelines.ON)
@@ -510,7 +510,7 @@ public class FixTowFaceActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 final String data_name = resultUri.getPath();
-                if (data_name != null && flag_video) {
+                if (data_name != null && cropForFace) {
                     Intent intent = new Intent(FixTowFaceActivity.this, CameraActivity.class);
                     intent.putExtra("key_photo", data_name);
                     intent.putExtra("request_result", true);
@@ -521,9 +521,9 @@ public class FixTowFaceActivity extends AppCompatActivity {
 
         if (requestCode == SELECT_PHOTO && resultCode == RESULT_OK) {
             Uri resultUri;
-            // Without flag_video the crop has a free aspect; with it the crop is square and a
+            // Without cropForFace the crop has a free aspect; with it the crop is square and a
             // missing intent shows a toast.
-            if (!flag_video) {
+            if (!cropForFace) {
                 resultUri = data.getData();
                 CropImage.activity(resultUri)
                         .setGuidelines(CropImageView.Guidelines.ON)

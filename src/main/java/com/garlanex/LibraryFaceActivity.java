@@ -58,7 +58,7 @@ public class LibraryFaceActivity extends AppCompatActivity {
     final int CAMERA_PIC_REQUEST = 128;
     String filename;
     AdView adView;
-    boolean flag_video = false;
+    boolean cropForFace = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,7 +212,7 @@ public class LibraryFaceActivity extends AppCompatActivity {
                                     break;
                                 case DialogInterface.BUTTON_NEGATIVE:
                                     // The "Photo" button opens the gallery picker.
-                                    pickAudio_VIDEO();
+                                    pickPhotoForFace();
                                     break;
                             }
                         }
@@ -352,14 +352,14 @@ public class LibraryFaceActivity extends AppCompatActivity {
         }
     }
 
-    public void pickAudio_VIDEO() {
+    public void pickPhotoForFace() {
 
         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
         photoPickerIntent.setType("image/*");
         startActivityForResult(photoPickerIntent, SELECT_PHOTO);
         // Setting this flag makes the gallery result be cropped 1:1, and the cropped image then
         // opens CameraActivity.
-        flag_video = true;
+        cropForFace = true;
     }
 
     private void takePic() {
@@ -396,7 +396,7 @@ public class LibraryFaceActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAMERA_PIC_REQUEST && resultCode == Activity.RESULT_OK) {
             if (requestCode == CAMERA_PIC_REQUEST && filename != null) {
-                flag_video = true;
+                cropForFace = true;
                 // Camera photos are always cropped square.
                 CropImage.activity(imageUri)
                         .setGuidelines(CropImageView.Guidelines.ON)
@@ -405,13 +405,13 @@ public class LibraryFaceActivity extends AppCompatActivity {
             }
         }
         // Crop results from both the camera and the gallery paths arrive here. CameraActivity
-        // opens only when flag_video is set and the result has a file path.
+        // opens only when cropForFace is set and the result has a file path.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 String url_image = resultUri.getPath();
-                if (url_image != null && flag_video) {
+                if (url_image != null && cropForFace) {
                     Intent intent = new Intent(this, CameraActivity.class);
                     intent.putExtra("key_photo", url_image);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -421,9 +421,9 @@ public class LibraryFaceActivity extends AppCompatActivity {
 
         }
 
-        // Without flag_video the crop has a free aspect ratio; with it, the crop is square.
+        // Without cropForFace the crop has a free aspect ratio; with it, the crop is square.
         if (requestCode == SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
-            if (!flag_video) {
+            if (!cropForFace) {
                 if (data != null) {
                     CropImage.activity(data.getData())
                             .setGuidelines(CropImageView.Guidelines.ON)

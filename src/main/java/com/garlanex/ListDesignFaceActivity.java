@@ -235,12 +235,12 @@ public class ListDesignFaceActivity extends AppCompatActivity {
 		layout3.setLayoutParams(params);
 		layoutType.addView(layout3);
 
-		TextView Oldest = new TextView(this);
-		Oldest.setText("Favorite");
-		Oldest.setLayoutParams(paramsText);
-		Oldest.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		Oldest.setTextColor(Color.parseColor("#aaaaaa"));
-		layout3.addView(Oldest);
+		TextView Favorite = new TextView(this);
+		Favorite.setText("Favorite");
+		Favorite.setLayoutParams(paramsText);
+		Favorite.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		Favorite.setTextColor(Color.parseColor("#aaaaaa"));
+		layout3.addView(Favorite);
 
 		// --- them 2 line bien ngan cach
 		FrameLayout layout_mid1 = new FrameLayout(this);
@@ -270,7 +270,7 @@ public class ListDesignFaceActivity extends AppCompatActivity {
 			public void onClick(View view) {
 				newest.setTextColor(Color.parseColor("#3fc8c8"));
 				Popular.setTextColor(Color.parseColor("#aaaaaa"));
-				Oldest.setTextColor(Color.parseColor("#aaaaaa"));
+				Favorite.setTextColor(Color.parseColor("#aaaaaa"));
 				dataContain.clear();
 				refreshList();
 				mAdapter.notifyDataSetChanged();
@@ -286,7 +286,7 @@ public class ListDesignFaceActivity extends AppCompatActivity {
 			public void onClick(View view) {
 				newest.setTextColor(Color.parseColor("#aaaaaa"));
 				Popular.setTextColor(Color.parseColor("#3fc8c8"));
-				Oldest.setTextColor(Color.parseColor("#aaaaaa"));
+				Favorite.setTextColor(Color.parseColor("#aaaaaa"));
 				dataContain.clear();
 				refreshList();
 				mAdapter.notifyDataSetChanged();
@@ -295,12 +295,12 @@ public class ListDesignFaceActivity extends AppCompatActivity {
 			}
 		});
 
-		Oldest.setOnClickListener(new View.OnClickListener() {
+		Favorite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				newest.setTextColor(Color.parseColor("#aaaaaa"));
 				Popular.setTextColor(Color.parseColor("#aaaaaa"));
-				Oldest.setTextColor(Color.parseColor("#3fc8c8"));
+				Favorite.setTextColor(Color.parseColor("#3fc8c8"));
 				dataContain.clear();
 				refreshList();
 				mAdapter.notifyDataSetChanged();

@@ -284,7 +284,7 @@ public class MenuActivity extends Activity {
 
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             //Photo button clicked
-                                            pickAudio_VIDEO();
+                                            pickPhotoForFace();
                                             break;
                                     }
                                 }
@@ -590,7 +590,7 @@ public class MenuActivity extends Activity {
                 return;
             }
             // Setting this routes the coming crop result to CameraActivity.
-            flag_video =true;
+            cropForFace =true;
             CropImage.activity(imageUri)
                     .setGuidelines(CropImageView.Guidelines.ON)
                     .setAspectRatio(1, 1)
@@ -600,14 +600,14 @@ public class MenuActivity extends Activity {
 
 
 
-        // Crops from both camera and gallery arrive here. They are forwarded only while flag_video
+        // Crops from both camera and gallery arrive here. They are forwarded only while cropForFace
         // is set; otherwise the cropped image is dropped.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
                 String origPath = result.getUri().getPath();
                 if(origPath!=null) {
-                    if (flag_video) {
+                    if (cropForFace) {
                         Intent i = new Intent(MenuActivity.this, CameraActivity.class);
                         i.putExtra("key_photo", origPath);
                         startActivity(i);
@@ -618,7 +618,7 @@ public class MenuActivity extends Activity {
         if (requestCode == SELECT_PHOTO) {
             if (resultCode == RESULT_OK) {
 
-                if (!flag_video) {
+                if (!cropForFace) {
                     if (intent != null) {
                         CropImage.activity(intent.getData())
                                 .setGuidelines(CropImageView.Guidelines.ON)
@@ -671,31 +671,31 @@ public class MenuActivity extends Activity {
     }
 
     int RQS_OPEN_AUDIO_MP3 = 3;
-    boolean flag_video = false;
+    boolean cropForFace = false;
 
-    public void pickAudio() {
+    public void pickPhotoToCrop() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("image/*");
         startActivityForResult(i, SELECT_PHOTO);
-        // flag_video is set after the request is sent. That is still in time, because the result
+        // cropForFace is set after the request is sent. That is still in time, because the result
         // reaches onActivityResult later on the main thread. False means the crop result is not
         // forwarded.
-        flag_video = false;
+        cropForFace = false;
     }
 
     public void pickPhoto() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("image/*");
         startActivityForResult(i, SELECT_PHOTO1);
-        flag_video = false;
+        cropForFace = false;
     }
 
-    public void pickAudio_VIDEO() {
+    public void pickPhotoForFace() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("image/*");
         startActivityForResult(i, SELECT_PHOTO);
         // True makes the picked image crop at 1:1 and sends the crop result on to CameraActivity.
-        flag_video = true;
+        cropForFace = true;
     }
 
     /**

@@ -131,13 +131,12 @@ public class SandboxView extends View implements View.OnTouchListener {
                 vcb = touchManager.getPoint(1);
                 vpb = touchManager.getPreviousPoint(1);
 
-                // These locals shadow the fields. They hold the vector from pointer 0 to pointer
-                // 1, now and at the previous event.
-                Vector2D vca = touchManager.getVector(0, 1);
-                Vector2D vpa = touchManager.getPreviousVector(0, 1);
+                // The vector from pointer 0 to pointer 1, now and at the previous event.
+                Vector2D currentVector = touchManager.getVector(0, 1);
+                Vector2D previousVector = touchManager.getPreviousVector(0, 1);
 
-                float currentMagnitude = vca.getLength();
-                float previousMagnitude = vpa.getLength();
+                float currentMagnitude = currentVector.getLength();
+                float previousMagnitude = previousVector.getLength();
 
                 // The scale multiplies by the ratio of finger distances: 300px after 200px gives
                 // 1.5.
@@ -147,7 +146,7 @@ public class SandboxView extends View implements View.OnTouchListener {
                 }
                 flag_move = true;
                 // angle is kept in radians and converted to degrees only when drawing.
-                angle = angle - Vector2D.getSignedAngleBetween(vca, vpa);
+                angle = angle - Vector2D.getSignedAngleBetween(currentVector, previousVector);
             }
 
             invalidate();
